@@ -1,0 +1,632 @@
+package org.cylenor.willow.client;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.UnexpectedException;
+import java.rmi.server.RemoteRef;
+import java.rmi.server.RemoteStub;
+import java.util.List;
+
+import org.cylenor.workflow.WorkflowException;
+import org.cylenor.workflow.client.serial.model.SerialCase;
+import org.cylenor.workflow.client.serial.model.SerialCaseDatabase;
+import org.cylenor.workflow.client.serial.model.SerialParticipant;
+import org.cylenor.workflow.client.serial.model.SerialProcess;
+import org.cylenor.workflow.client.serial.model.SerialWork;
+import org.cylenor.workflow.store.persistent.PrimaryKey;
+
+/**
+ * A stub for a remote case database.
+ */
+public final class SerialCaseDatabaseImpl_Stub
+		extends RemoteStub
+		implements SerialCaseDatabase, Remote {
+
+	/**
+	 * Stub instances are serialized and sent to clients, so both sides must agree on this value.
+	 * Changing it makes stubs written with the old value fail to deserialize.
+	 */
+	private static final long serialVersionUID = 2;
+
+	/**
+	 * Each Method below is resolved once in the static block and passed to RemoteRef.invoke, where
+	 * it supplies the parameter types for marshalling. A numeric suffix gives the parameter count,
+	 * which separates overloads of the same name.
+	 */
+	private static java.lang.reflect.Method methodAccept;
+	private static java.lang.reflect.Method methodCancelLiveCase;
+	private static java.lang.reflect.Method methodCreateLiveCase5;
+	private static java.lang.reflect.Method methodCreateLiveCase6;
+	private static java.lang.reflect.Method methodCreateLiveCase7;
+	private static java.lang.reflect.Method methodDeleteLiveCase;
+	private static java.lang.reflect.Method methodDispatch;
+	private static java.lang.reflect.Method methodFetch;
+	private static java.lang.reflect.Method methodFindLiveCaseByName;
+	private static java.lang.reflect.Method methodFindLiveCaseByKey;
+	private static java.lang.reflect.Method methodFindLiveWork;
+	private static java.lang.reflect.Method methodGetLiveCaseList;
+	private static java.lang.reflect.Method methodGetLiveWorkList5;
+	private static java.lang.reflect.Method methodGetLiveWorkList4;
+	private static java.lang.reflect.Method methodResumeLiveCase;
+	private static java.lang.reflect.Method methodRevert;
+	private static java.lang.reflect.Method methodSuspendLiveCase;
+
+	//parameter type for reflection
+	static Class classString;
+	/**
+	 * These fields cache parameter types. The ?: checks in the static block load each one on first
+	 * use and reuse it after, so every class name is looked up only once.
+	 */
+	static Class classSerialWork;
+	static Class classSerialCaseDatabase;
+	static Class classSerialProcess;
+	static Class classSerialCase;
+	static Class classSerialParticipant;
+	static Class classDate;
+	static Class classPrimaryKey;
+
+	static {
+		// Each getMethod must match SerialCaseDatabase exactly in name, parameter order and types.
+		// A mismatch fails the whole class when it loads, not on the first call of that method.
+		try {
+
+			methodAccept
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"accept",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialWork == null ? (classSerialWork = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialWork")) : classSerialWork});
+
+			methodCancelLiveCase
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"cancelLiveCase",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialCase == null ? (classSerialCase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase});
+
+			methodCreateLiveCase5
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"createLiveCase",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialParticipant == null ? (classSerialParticipant = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant,
+								classDate == null ? (classDate = loadClass("java.util.Date")) : classDate,
+								classString == null ? (classString = loadClass("java.lang.String")) : classString});
+
+			// The createLiveCase overloads share their first five parameter types. This one adds a
+			// single trailing String and methodCreateLiveCase7 adds two, so only the arity tells
+			// them apart.
+			methodCreateLiveCase6
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"createLiveCase",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialParticipant == null ? (classSerialParticipant = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant,
+								classDate == null ? (classDate = loadClass("java.util.Date")) : classDate,
+								classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classString == null ? (classString = loadClass("java.lang.String")) : classString});
+
+			methodCreateLiveCase7
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"createLiveCase",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialParticipant == null ? (classSerialParticipant = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant,
+								classDate == null ? (classDate = loadClass("java.util.Date")) : classDate,
+								classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classString == null ? (classString = loadClass("java.lang.String")) : classString});
+
+			methodDeleteLiveCase
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"deleteLiveCase",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialCase == null ? (classSerialCase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase});
+
+			methodDispatch
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"dispatch",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialWork == null ? (classSerialWork = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialWork")) : classSerialWork});
+
+			methodFetch
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"fetch",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialWork == null ? (classSerialWork = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialWork")) : classSerialWork});
+
+			methodFindLiveCaseByName
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"findLiveCase",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classString == null ? (classString = loadClass("java.lang.String")) : classString});
+
+			// This overload differs from methodFindLiveCaseByName only in its third parameter,
+			// PrimaryKey instead of String.
+			methodFindLiveCaseByKey
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"findLiveCase",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classPrimaryKey == null ? (classPrimaryKey = loadClass(
+									"org.cylenor.workflow.store.persistent.PrimaryKey")) : classPrimaryKey});
+
+			methodFindLiveWork
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"findLiveWork",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialCase == null ? (classSerialCase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase,
+								classString == null ? (classString = loadClass("java.lang.String")) : classString});
+
+			methodGetLiveCaseList
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"getLiveCaseList",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialParticipant == null ? (classSerialParticipant = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant});
+
+			// The five-argument form inserts SerialCase as the third parameter. The filter is
+			// declared as int.class, not Integer, to match the primitive parameter in the
+			// interface.
+			methodGetLiveWorkList5
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"getLiveWorkList",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialCase == null ? (classSerialCase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase,
+								classSerialParticipant == null ? (classSerialParticipant = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant,
+								int.class});
+
+			methodGetLiveWorkList4
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"getLiveWorkList",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialParticipant == null ? (classSerialParticipant = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant,
+								int.class});
+
+			methodResumeLiveCase
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"resumeLiveCase",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialCase == null ? (classSerialCase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase});
+
+			methodRevert
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod(
+							"revert",
+							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialWork == null ? (classSerialWork = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialWork")) : classSerialWork});
+
+			methodSuspendLiveCase
+					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
+									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					.getMethod("suspendLiveCase", new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
+								classSerialProcess == null ? (classSerialProcess = loadClass(
+			"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
+								classSerialCase == null ? (classSerialCase = loadClass(
+			"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase});
+
+		} catch (java.lang.NoSuchMethodException e) {
+			// This is an Error thrown from the static initializer, so it propagates as is and
+			// leaves the class unusable. Later attempts to use the stub fail with
+			// NoClassDefFoundError instead of failing on a call.
+			throw new java.lang.NoSuchMethodError(
+					"stub class initialization failed");
+		}
+	}
+
+	// constructors
+	public SerialCaseDatabaseImpl_Stub(RemoteRef ref) {
+		// The ref holds the link to the server object. Every method sends its call through it, and
+		// the stub keeps no other state.
+		super(ref);
+	}
+
+	// methods
+	public boolean accept(java.lang.String id, SerialWork work)
+			throws RemoteException, WorkflowException {
+		// The server's boolean reply arrives boxed as a Boolean. A null reply would throw
+		// NullPointerException on unboxing, which the RuntimeException clause passes on unchanged.
+		try {
+			// The long argument is the method hash RemoteRef.invoke uses to pick the method on the
+			// server. It must stay paired with methodAccept and match the server's value for this
+			// signature, or the call is rejected. The same holds for every hash below.
+			Object result = ref.invoke(this, methodAccept, new Object[]{id, work}, 4356107601453002540L);
+			return ((Boolean) result).booleanValue();
+		} catch (RuntimeException e) {
+			// Runtime exceptions, including those raised on the server and sent back, reach the
+			// caller unwrapped.
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			// This clause must stay last. Runtime, remote and workflow exceptions are rethrown
+			// above, so only checked exceptions the interface does not declare get wrapped in
+			// UnexpectedException. Moving it up would wrap declared exceptions too.
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public void cancelLiveCase(java.lang.String id,
+			SerialProcess process, SerialCase aCase)
+			throws RemoteException, WorkflowException {
+		try {
+			// invoke returns null for a void method, so the result is not read.
+			ref.invoke(this, methodCancelLiveCase, new Object[]{id, process, aCase}, -5528035409804029170L);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public java.lang.String createLiveCase(java.lang.String id,
+			SerialProcess process, SerialParticipant participant,
+			java.util.Date startDate, java.lang.String note)
+			throws RemoteException, WorkflowException {
+		try {
+			// The argument array must list values in the same order as the parameter types of
+			// methodCreateLiveCase5, since the server reads them by position.
+			Object result = ref.invoke(this, methodCreateLiveCase5, new Object[]{id, process, participant, startDate, note}, 9015604520911360189L);
+			return (java.lang.String) result;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public java.lang.String createLiveCase(java.lang.String id,
+			SerialProcess process, SerialParticipant participant,
+			java.util.Date startDate, java.lang.String note,
+			java.lang.String participantID) throws RemoteException, WorkflowException {
+		try {
+			// participantID goes last, matching the sixth String in methodCreateLiveCase6.
+			Object result = ref.invoke(this, methodCreateLiveCase6, new Object[]{id, process, participant, startDate, note, participantID}, 7540531113717140726L);
+			return (java.lang.String) result;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public java.lang.String createLiveCase(java.lang.String id,
+			SerialProcess process, SerialParticipant participant,
+			java.util.Date startDate, java.lang.String note,
+			java.lang.String caseName, java.lang.String csJndiName)
+			throws RemoteException, WorkflowException {
+		try {
+			// caseName and csJndiName fill the sixth and seventh String slots of
+			// methodCreateLiveCase7, in that order.
+			Object result = ref.invoke(
+					this,
+					methodCreateLiveCase7,
+					new Object[]{id, process, participant, startDate, note,
+						caseName, csJndiName}, -4758352893744399233L);
+			return (java.lang.String) result;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public void deleteLiveCase(java.lang.String id,
+			SerialProcess process, SerialCase aCase)
+			throws RemoteException, WorkflowException {
+		try {
+			ref.invoke(this, methodDeleteLiveCase, new Object[]{id, process, aCase}, -6292285122912080272L);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public boolean dispatch(java.lang.String id, SerialWork work)
+			throws RemoteException, WorkflowException {
+		try {
+			Object result = ref.invoke(this, methodDispatch, new Object[]{id, work}, 1870173930514287461L);
+			return ((Boolean) result).booleanValue();
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public boolean fetch(java.lang.String id, SerialWork work)
+			throws RemoteException, WorkflowException {
+		try {
+			Object result = ref.invoke(this, methodFetch, new Object[]{id, work}, 1683726830823416250L);
+			return ((Boolean) result).booleanValue();
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public SerialCase findLiveCase(java.lang.String id,
+			SerialProcess process, java.lang.String caseName)
+			throws RemoteException, WorkflowException {
+		try {
+			Object result = ref.invoke(this, methodFindLiveCaseByName, new Object[]{id, process, caseName}, 8018697609211713025L);
+			// A reply of another type throws ClassCastException, which passes through the
+			// RuntimeException clause.
+			return (org.cylenor.workflow.client.serial.model.SerialCase) result;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public SerialCase findLiveCase(java.lang.String id,
+			SerialProcess process, PrimaryKey pk)
+			throws RemoteException, WorkflowException {
+		try {
+			// The PrimaryKey overload is chosen at compile time by the static type of pk. Passing
+			// a String here would select the name-based overload instead.
+			Object result = ref.invoke(this, methodFindLiveCaseByKey, new Object[]{id, process, pk}, 8935955807015095734L);
+			return (org.cylenor.workflow.client.serial.model.SerialCase) result;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public SerialWork findLiveWork(java.lang.String id,
+			SerialProcess process, SerialCase aCase,
+			java.lang.String workName) throws RemoteException, WorkflowException {
+		try {
+			Object result = ref.invoke(this, methodFindLiveWork, new Object[]{id, process, aCase, workName}, -3848932972904191047L);
+			return (org.cylenor.workflow.client.serial.model.SerialWork) result;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public List getLiveCaseList(java.lang.String id,
+			SerialProcess process, SerialParticipant participant)
+			throws RemoteException, WorkflowException {
+		try {
+			// The reply is cast to the raw List type only. The element types are not checked here.
+			Object result = ref.invoke(this, methodGetLiveCaseList, new Object[]{
+				id,
+				process,
+				participant}, 7303535317877345939L);
+			return (java.util.List) result;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public List getLiveWorkList(java.lang.String id,
+			SerialProcess process, SerialCase aCase,
+			SerialParticipant participant, int filter)
+			throws RemoteException, WorkflowException {
+		try {
+			// The filter is boxed as an Integer because invoke takes an Object array. The
+			// int.class in methodGetLiveWorkList5 makes it go over the wire as a primitive int.
+			Object result = ref.invoke(
+					this,
+					methodGetLiveWorkList5,
+					new Object[]{id, process, aCase, participant,
+						new Integer(filter)}, -4409995793364945727L);
+			return (java.util.List) result;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public List getLiveWorkList(java.lang.String id,
+			SerialProcess process, SerialParticipant participant,
+			int filter) throws RemoteException, WorkflowException {
+		try {
+			// The same boxing applies here. The array has four entries with no SerialCase,
+			// matching methodGetLiveWorkList4.
+			Object result = ref.invoke(this, methodGetLiveWorkList4, new Object[]{
+				id,
+				process,
+				participant,
+				new Integer(filter)}, 6834343205529967364L);
+			return (java.util.List) result;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public void resumeLiveCase(java.lang.String id,
+			SerialProcess process, SerialCase aCase)
+			throws RemoteException, WorkflowException {
+		try {
+			ref.invoke(this, methodResumeLiveCase, new Object[]{id, process, aCase}, 3914719467503522898L);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public boolean revert(java.lang.String id, SerialWork work)
+			throws RemoteException, WorkflowException {
+		try {
+			Object result = ref.invoke(this, methodRevert, new Object[]{
+				id,
+				work}, 3296987967681097817L);
+			// Like accept, dispatch and fetch, the boolean reply is unboxed from a Boolean.
+			return ((Boolean) result).booleanValue();
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	public void suspendLiveCase(java.lang.String id,
+			SerialProcess process, SerialCase aCase)
+			throws RemoteException, WorkflowException {
+		try {
+			ref.invoke(this, methodSuspendLiveCase, new Object[]{id, process, aCase}, 653018879073967550L);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (WorkflowException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new UnexpectedException("undeclared checked exception", e);
+		}
+	}
+
+	/**
+	 * Loads a class by name; a missing class becomes a NoClassDefFoundError.
+	 */
+	static Class loadClass(String className) {
+		try {
+			// Class.forName resolves names through the defining loader of this stub, so every type
+			// named in the static block must be visible to that loader.
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			// The static block may not throw checked exceptions and catches only
+			// NoSuchMethodException. A missing class is therefore turned into an Error, which also
+			// stops class initialization.
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

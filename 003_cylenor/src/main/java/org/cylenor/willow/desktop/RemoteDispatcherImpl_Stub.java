@@ -1,0 +1,268 @@
+package org.cylenor.willow.desktop;
+
+import java.lang.reflect.Method;
+import java.rmi.RemoteException;
+import java.rmi.UnexpectedException;
+import java.rmi.server.RemoteRef;
+import java.rmi.server.RemoteStub;
+import java.util.Map;
+
+import org.cylenor.workflow.WorkflowException;
+import org.cylenor.workflow.desktop.Workflow;
+import org.cylenor.workflow.desktop.WorkflowDispatcher;
+import org.cylenor.workflow.xpdl.WorkflowProcess;
+import org.cylenor.workflow.xpdl.WorkflowWork;
+
+/**
+ * Client-side proxy for a remote WorkflowDispatcher: each call is forwarded through the RemoteRef
+ * given at construction, and the server's result or exception is handed back to the caller.
+ */
+public final class RemoteDispatcherImpl_Stub extends RemoteStub implements WorkflowDispatcher {
+    /**
+     * The stub is serialized to clients, so this value must stay the same on both ends of the
+     * stream.
+     */
+    private static final long serialVersionUID = 2L;
+    /**
+     * Method objects are resolved once in the static block and reused on every call; each must
+     * match a WorkflowDispatcher signature exactly.
+     */
+    private static Method $method_accept_0;
+    private static Method $method_fetch_1;
+    private static Method $method_getWorkflow_2;
+    private static Method $method_revert_3;
+    private static Method $method_revert_4;
+    private static Method $method_submit_5;
+    private static Method $method_submit_6;
+    /**
+     * Cached Class objects. Each is loaded on first use and reused afterwards, so the repeated
+     * null checks below load each class only once.
+     */
+    static Class class$org$cylenor$workflow$desktop$WorkflowDispatcher;
+    static Class class$org$cylenor$workflow$xpdl$WorkflowProcess;
+    static Class class$org$cylenor$workflow$xpdl$WorkflowWork;
+    static Class class$java$util$Map;
+    static {
+		// If any of the seven lookups finds no matching method on WorkflowDispatcher, class
+		// initialization fails and the stub cannot be used at all.
+		try {
+		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
+		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    Class[] acceptParams = new Class[2];
+		    acceptParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
+			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
+		    acceptParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
+											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
+													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
+		    $method_accept_0 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("accept", acceptParams);
+		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
+		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    Class[] fetchParams = new Class[2];
+		    fetchParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
+			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
+		    fetchParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
+											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
+													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
+		    $method_fetch_1 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("fetch", fetchParams);
+		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
+		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    // A null parameter array means getWorkflow takes no arguments.
+		    $method_getWorkflow_2 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("getWorkflow", (Class[]) null);
+		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
+		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    Class[] revertParams = new Class[2];
+		    revertParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
+			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
+		    revertParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
+											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
+													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
+		    $method_revert_3 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("revert", revertParams);
+		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
+		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    // The three-argument revert is a separate overload, so it needs its own Method with
+		    // Map as the third parameter type.
+		    Class[] revertMapParams = new Class[3];
+		    revertMapParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
+			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
+		    revertMapParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
+											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
+													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
+		    revertMapParams[2] = (class$java$util$Map != null ? class$java$util$Map : (class$java$util$Map = load("java.util.Map")));
+		    $method_revert_4 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("revert", revertMapParams);
+		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
+		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    Class[] submitParams = new Class[2];
+		    submitParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
+			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
+		    submitParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
+											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
+													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
+		    $method_submit_5 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("submit", submitParams);
+		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
+		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    Class[] submitMapParams = new Class[3];
+		    submitMapParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
+			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
+		    submitMapParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
+											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
+													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
+		    submitMapParams[2] = (class$java$util$Map != null ? class$java$util$Map : (class$java$util$Map = load("java.util.Map")));
+		    $method_submit_6 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("submit", submitMapParams);
+
+		} catch (NoSuchMethodException noSuchMethodException) {
+		    // Turned into an Error because a static initializer cannot throw a checked exception.
+		    throw new NoSuchMethodError("stub class initialization failed");
+		}
+	 }
+
+    /**
+     * The ref is kept by RemoteStub and is used by every method below.
+     */
+    public RemoteDispatcherImpl_Stub(RemoteRef ref) {
+		super(ref);
+	 }
+
+    public boolean accept(WorkflowProcess workflowprocess, WorkflowWork workflowwork) throws RemoteException, WorkflowException {
+		try {
+		    // The long argument is the method hash RemoteRef.invoke sends to the server; it must
+		    // agree with the server's hash for the same signature.
+		    Object object = ref.invoke(this, $method_accept_0, new Object[]{workflowprocess, workflowwork}, -6089574979361712420L);
+		    // A primitive boolean comes back boxed as a Boolean; a null result would throw
+		    // NullPointerException here.
+		    return ((Boolean) object).booleanValue();
+
+		} catch (RuntimeException runtimeexception) {
+		    throw runtimeexception;
+		} catch (RemoteException remoteexception) {
+		    throw remoteexception;
+		} catch (WorkflowException workflowexception) {
+		    throw workflowexception;
+		} catch (Exception exception) {
+		    // Any other checked exception is not in the method's throws clause, so it is wrapped;
+		    // UnexpectedException is a RemoteException.
+		    throw new UnexpectedException("undeclared checked exception", exception);
+
+		 }
+	}
+    /**
+     * Turns a missing class into an Error, which the static block can propagate without declaring
+     * it.
+     */
+    static Class load(String s) {
+		try {
+		    return Class.forName(s);
+
+		} catch (ClassNotFoundException classnotfoundexception) {
+		    throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		 }
+    }
+    public boolean fetch(WorkflowProcess workflowprocess, WorkflowWork workflowwork) throws RemoteException, WorkflowException {
+		try {
+		    Object object = ref.invoke(this, $method_fetch_1, new Object[]{workflowprocess, workflowwork}, -8212806031329352286L);
+		    return ((Boolean) object).booleanValue();
+
+		} catch (RuntimeException runtimeexception) {
+		    throw runtimeexception;
+		} catch (RemoteException remoteexception) {
+		    throw remoteexception;
+		} catch (WorkflowException workflowexception) {
+		    throw workflowexception;
+		} catch (Exception exception) {
+		    throw new UnexpectedException("undeclared checked exception", exception);
+
+		 }
+	}
+
+    public Workflow getWorkflow() throws RemoteException {
+		try {
+		    // No arguments are sent for getWorkflow, matching its empty parameter list.
+		    Object object = ref.invoke(this, $method_getWorkflow_2, null, -8818137540864973969L);
+		    return ((Workflow) object);
+
+		} catch (RuntimeException runtimeexception) {
+		    throw runtimeexception;
+		} catch (RemoteException remoteexception) {
+		    // There is no WorkflowException handler because getWorkflow does not declare it; such
+		    // an exception ends up in UnexpectedException.
+		    throw remoteexception;
+		} catch (Exception exception) {
+		    throw new UnexpectedException("undeclared checked exception", exception);
+
+		 }
+	}
+
+    public boolean revert(WorkflowProcess workflowprocess, WorkflowWork workflowwork) throws RemoteException, WorkflowException {
+		try {
+		    Object object = ref.invoke(this, $method_revert_3, new Object[]{workflowprocess, workflowwork}, 2482630071292936861L);
+		    return ((Boolean) object).booleanValue();
+
+		} catch (RuntimeException runtimeexception) {
+		    throw runtimeexception;
+		} catch (RemoteException remoteexception) {
+		    throw remoteexception;
+		} catch (WorkflowException workflowexception) {
+		    throw workflowexception;
+		} catch (Exception exception) {
+		    throw new UnexpectedException("undeclared checked exception", exception);
+
+		 }
+	}
+
+    /**
+     * Same as the two-argument revert, with the Map also sent to the server; the Map's contents
+     * must be serializable.
+     */
+    public boolean revert(WorkflowProcess workflowprocess, WorkflowWork workflowwork, Map map) throws RemoteException, WorkflowException {
+		try {
+		    Object object = ref.invoke(this, $method_revert_4, new Object[]{workflowprocess, workflowwork, map}, 2418258709314059593L);
+		    return ((Boolean) object).booleanValue();
+
+		} catch (RuntimeException runtimeexception) {
+		    throw runtimeexception;
+		} catch (RemoteException remoteexception) {
+		    throw remoteexception;
+		} catch (WorkflowException workflowexception) {
+		    throw workflowexception;
+		} catch (Exception exception) {
+		    throw new UnexpectedException("undeclared checked exception", exception);
+
+		 }
+	}
+
+    public boolean submit(WorkflowProcess workflowprocess, WorkflowWork workflowwork) throws RemoteException, WorkflowException {
+		try {
+		    Object object = ref.invoke(this, $method_submit_5, new Object[]{workflowprocess, workflowwork}, 9213394251434804375L);
+		    return ((Boolean) object).booleanValue();
+
+		} catch (RuntimeException runtimeexception) {
+		    throw runtimeexception;
+		} catch (RemoteException remoteexception) {
+		    throw remoteexception;
+		} catch (WorkflowException workflowexception) {
+		    throw workflowexception;
+		} catch (Exception exception) {
+		    throw new UnexpectedException("undeclared checked exception", exception);
+
+		 }
+	}
+
+    /**
+     * Same as the two-argument submit, with the Map also sent; its contents must be serializable.
+     */
+    public boolean submit(WorkflowProcess workflowprocess, WorkflowWork workflowwork, Map map) throws RemoteException, WorkflowException {
+		try {
+		    Object object = ref.invoke(this, $method_submit_6, new Object[]{workflowprocess, workflowwork, map}, -1454328757753708924L);
+		    return ((Boolean) object).booleanValue();
+
+		} catch (RuntimeException runtimeexception) {
+		    throw runtimeexception;
+		} catch (RemoteException remoteexception) {
+		    throw remoteexception;
+		} catch (WorkflowException workflowexception) {
+		    throw workflowexception;
+		} catch (Exception exception) {
+		    throw new UnexpectedException("undeclared checked exception", exception);
+
+		 }
+	}
+}
