@@ -155,7 +155,7 @@ public class DownloadFile {
     response.setContentLength((int) fileLen);
 
     // contentDisposition
-    contentDisposition = contentDisposition != null ? contentDisposition : "attachment;";
+    contentDisposition = contentDisposition != null ? contentDisposition : "attachment";
 
     // default content show file name is the source file; if
     // destFileName is not null,

@@ -519,7 +519,7 @@ public class FormFile
     StringBuffer buffer = new StringBuffer();
 
     buffer.append("" + cal.get(Calendar.YEAR));
-    buffer.append("" + cal.get(Calendar.MONTH));
+    buffer.append("" + (cal.get(Calendar.MONTH) + 1));
     buffer.append("" + cal.get(Calendar.DATE));
 
     return buffer.toString();

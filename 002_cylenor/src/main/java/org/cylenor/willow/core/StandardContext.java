@@ -1,6 +1,6 @@
 package org.cylenor.willow.core;
 
-import com.zosatapo.commons.store.Store;
+import org.cylenor.commons.jdbc.Store;
 
 import java.io.File;
 import java.io.IOException;

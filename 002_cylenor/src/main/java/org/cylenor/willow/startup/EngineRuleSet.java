@@ -43,7 +43,7 @@ public class EngineRuleSet extends RuleSetBase {
         //General new Store
         digester.addObjectCreate(prefix + "Engine/RealmDatabase/Store", null, "className");
         digester.addSetProperties(prefix + "Engine/RealmDatabase/Store");
-        digester.addSetNext(prefix + "Engine/RealmDatabase/Store", "setStore", "com.zosatapo.commons.store.Store");
+        digester.addSetNext(prefix + "Engine/RealmDatabase/Store", "setStore", "org.cylenor.commons.jdbc.Store");
 
         //Logger
         digester.addObjectCreate(prefix + "Engine/Logger", null, "className");

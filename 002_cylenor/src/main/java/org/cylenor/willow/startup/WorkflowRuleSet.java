@@ -39,7 +39,7 @@ public class WorkflowRuleSet extends RuleSetBase {
         digester.addCallParam(prefix +"org.cylenor.workflow-app" + "/conext-config" + "/reloadable", 0);
 
         //org.cylenor.workflow-app Store Entry
-        digester.addObjectCreate(prefix +"org.cylenor.workflow-app" + "/store-entry", "com.zosatapo.commons.store.Store");
+        digester.addObjectCreate(prefix +"org.cylenor.workflow-app" + "/store-entry", "org.cylenor.commons.jdbc.Store");
 
         digester.addCallMethod(prefix +"org.cylenor.workflow-app" + "/store-entry" + "/entry-type", "setType", 0);
         digester.addCallMethod(prefix +"org.cylenor.workflow-app" + "/store-entry" + "/entry-user", "setUserName", 0);

@@ -1,6 +1,6 @@
 package org.cylenor.willow.store;
 
-import com.zosatapo.commons.store.Store;
+import org.cylenor.commons.jdbc.Store;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;

@@ -1,6 +1,7 @@
 package org.cylenor.workflow.impl.store.spi;
 
-import com.zosatapo.commons.store.ConnUtils;
+import org.cylenor.commons.jdbc.JDBCFactory;
+import org.cylenor.commons.jdbc.JDBCUtilities;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -139,7 +140,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
         Connection conn = null;
         String caseId = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // The returned id comes from the helper unchanged. This method adds no check of its
             // own.
             caseId = gCaseDBImpl.createCase_impl(this,
@@ -182,7 +183,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
         Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             return gCaseDBImpl.findCase_impl(this, 
 	            		workflowProcess, operator, conn,
 	            		true, caseId, false
@@ -197,7 +198,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
         Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Lookup by primary key. It passes getUUID() with the trailing flag set to true, so
             // primaryKey must be non-null or this throws a NullPointerException.
             return gCaseDBImpl.findCase_impl(this, 
@@ -214,7 +215,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
         Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Lists cases for the given creator. The helper receives the operator and the creator
             // as separate arguments.
             return gCaseDBImpl.getCaseList_impl(this, 
@@ -269,7 +270,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
         try {
             // The connection is handed to the helper with true. Nothing further is done with it
             // here.
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             gCaseDBImpl.updateCase_impl(this, 
             		workflowProcess, operator,
             		conn, true, workflowCase
@@ -299,7 +300,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     		throws WorkflowException {
         Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Deletes through the helper on a connection this method obtained.
             gCaseDBImpl.deleteCase_impl(this, 
             		workflowProcess, operator, 
@@ -328,7 +329,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
         Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Cancel passes status code 4. The transactional cancel overload passes the same
             // value, so change both together.
             gCaseDBImpl.changeCase_impl(this, 
@@ -359,7 +360,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     		throws WorkflowException {
         Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Close passes status code 5, the same as its transactional overload.
             gCaseDBImpl.changeCase_impl(this, 
             		workflowProcess, operator, 
@@ -389,7 +390,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
     	Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Suspend passes status code 3, the same as its transactional overload.
             gCaseDBImpl.changeCase_impl(this, 
             			workflowProcess, operator, 
@@ -419,7 +420,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
         Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Resume passes status code 2, the same as its transactional overload.
             gCaseDBImpl.changeCase_impl(this, 
             		workflowProcess, operator,
@@ -452,7 +453,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
         Connection conn = null;
         String workId = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // The work id is created by the helper and returned as is. This method does no
             // checking of activity or performer.
             workId = gCaseDBImpl.createWork_impl(this, workflowProcess, operator,
@@ -489,7 +490,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
         Connection conn = null;
         String workId = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Sub-work variant. It also hands the parent work to the helper.
             workId = gCaseDBImpl.createSubWork_impl(this, workflowProcess, operator,
                             conn, true,
@@ -524,7 +525,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
         Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Updates the work through the helper on a connection this method obtained.
             gCaseDBImpl.updateWork_impl(this, workflowProcess, operator,
                             conn, true,
@@ -553,7 +554,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     		throws WorkflowException {
     	Connection conn = null;
     	try {
-    		conn = ConnUtils.getConnection(getStore());
+    		conn = JDBCFactory.getConnection(getStore());
     		// Deletes the work through the helper on a connection this method obtained.
     		gCaseDBImpl.deleteWork_impl(this, workflowProcess, operator,
     				conn, true,
@@ -583,7 +584,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
     	Connection conn = null;
     	try {
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 	    	// Finds one work within the given case by id.
 	    	return gCaseDBImpl.findWork_impl(this, workflowProcess, operator,
 	    			conn, true, 
@@ -600,7 +601,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
     	Connection conn = null;
     	try {
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			// Filters by performer and status, without limiting to a case.
 			return gCaseDBImpl.getWorkList_impl(this, workflowProcess, operator,
         			conn, true,
@@ -617,7 +618,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
     	Connection conn = null;
 		try {
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			// Same as the overload above, but limited to the given case.
 			return gCaseDBImpl.getWorkList_impl(this, workflowProcess, operator,
         			conn, true,
@@ -672,7 +673,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     	String pathId = null;
     	Connection conn = null;
     	try {
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			// batchNo and eventType go to the helper unchanged. The new path id is returned.
 			pathId = gCaseDBImpl.createPath_impl(this, workflowProcess, operator, 
         			conn, true,
@@ -707,7 +708,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
     	Connection conn = null;
     	try {
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			// Finds one path within the given case by id.
 			return gCaseDBImpl.findPath_impl(this, workflowProcess, operator,
 					conn, true, 
@@ -724,7 +725,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
                 throws WorkflowException {
     	Connection conn = null;
     	try {
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			// isInPath goes to the helper unchanged and selects which paths of the work are
 			// listed.
 			return gCaseDBImpl.getPathList_impl(this, workflowProcess, operator,
@@ -765,7 +766,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     			throws WorkflowException {
     	Connection conn = null;
     	try {
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			// Deletes the path through the helper on a connection this method obtained.
 			gCaseDBImpl.deletePath_impl(this, workflowProcess, operator,
 					conn, true,
@@ -811,7 +812,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
             throws WorkflowException {
     	Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Records the case event on a connection this method obtained.
             gCaseDBImpl.createCaseEvent_impl(this, workflowProcess,
                             conn, true,
@@ -859,7 +860,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     	Connection conn = null;
         PreparedStatement pstmt = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             gCaseDBImpl.createWorkEvent_impl(this, workflowProcess, 
                     conn, false,
                     workflowWork, operator, opTime, eventType, description
@@ -889,7 +890,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     		WorkflowParameter parameter) throws WorkflowException {
     	Connection conn = null;
     	try {
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			gCaseDBImpl.createCaseParameter_impl(this, workflowProcess, operator,
 					conn, false, workflowCase, parameter);
 		} catch (SQLException sqlex) {
@@ -915,7 +916,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
 			WorkflowParameter parameter) throws WorkflowException {
 		Connection conn = null;
     	try {
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			// Updates the parameter on a connection this method obtained.
 			gCaseDBImpl.updateCaseParameter_impl(this, workflowProcess, operator,
 					conn, true, workflowCase, parameter);
@@ -942,7 +943,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
         UserTransaction userTransaction = null;
         Connection conn = null;
         try {
-            conn = ConnUtils.getConnection(getStore());
+            conn = JDBCFactory.getConnection(getStore());
             // Auto-commit must be off before wrapping the connection. Otherwise each statement
             // made through the UserTransaction would commit on its own.
             conn.setAutoCommit(false);
@@ -953,7 +954,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
         } catch (SQLException sqlex) {
             // On failure, the connection is released before rethrowing so it is not left open. The
             // no-throw cleanup keeps the original SQLException as the cause.
-            ConnUtils.cleanupNoThrow(conn);
+            JDBCUtilities.cleanupNoThrow(conn);
             throw new WorkflowException(sqlex);
         }
     }

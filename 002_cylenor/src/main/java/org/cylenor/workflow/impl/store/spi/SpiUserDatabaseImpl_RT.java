@@ -1,8 +1,9 @@
 package org.cylenor.workflow.impl.store.spi;
 
-import com.zosatapo.commons.store.ConnUtils;
-import com.zosatapo.commons.store.jResultSet;
-import com.zosatapo.commons.store.jStatement;
+import org.cylenor.commons.jdbc.JDBCFactory;
+import org.cylenor.commons.jdbc.JDBCUtilities;
+import org.cylenor.commons.jdbc.JResultSet;
+import org.cylenor.commons.jdbc.JStatement;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -135,7 +136,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		try {
 
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			pstmt = conn.prepareStatement(strSQL);
 			pstmt.setString(1,groupid);
 			ResultSet rs = pstmt.executeQuery();
@@ -163,7 +164,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		} catch (SQLException ex) {
 		} finally {
-			ConnUtils.cleanupNoThrow(conn, pstmt);
+			JDBCUtilities.cleanupNoThrow(conn, pstmt);
 		}
 
 		// Null when no row matches or the query fails.
@@ -192,7 +193,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		try {
 
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			pstmt = conn.prepareStatement(strSQL);
 
 			pstmt.setString(1,deptid);
@@ -221,7 +222,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		}catch(SQLException ex) {
 		}finally {
-			ConnUtils.cleanupNoThrow(conn, pstmt);
+			JDBCUtilities.cleanupNoThrow(conn, pstmt);
 		}
 
 		return department;
@@ -250,7 +251,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 		try {
 
 			// Roles are built without participants. Role membership is filled in only by start().
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			pstmt = conn.prepareStatement(strSQL);
 
 			pstmt.setString(1,roleid);
@@ -268,7 +269,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		}catch(SQLException ex) {
 		}finally {
-			ConnUtils.cleanupNoThrow(conn, pstmt);
+			JDBCUtilities.cleanupNoThrow(conn, pstmt);
 		}
 
 		return role;
@@ -294,7 +295,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		try {
 
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			pstmt = conn.prepareStatement(strSQL);
 
 			pstmt.setString(1,userid);
@@ -314,7 +315,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		}catch(SQLException ex) {
 		}finally {
-			ConnUtils.cleanupNoThrow(conn, pstmt);
+			JDBCUtilities.cleanupNoThrow(conn, pstmt);
 		}
 
 		return participant;
@@ -340,7 +341,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		try {
 
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			pstmt = conn.prepareStatement(strSQL);
 
 			pstmt.setString(1,rankid);
@@ -360,7 +361,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		}catch(SQLException ex) {
 		}finally {
-			ConnUtils.cleanupNoThrow(conn, pstmt);
+			JDBCUtilities.cleanupNoThrow(conn, pstmt);
 		}
 
 		return rank;
@@ -386,7 +387,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		try {
 
-			conn = ConnUtils.getConnection(getStore());
+			conn = JDBCFactory.getConnection(getStore());
 			pstmt = conn.prepareStatement(strSQL);
 
 			pstmt.setString(1,cetegoryid);
@@ -404,7 +405,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 		}catch(SQLException ex) {
 		}finally {
-			ConnUtils.cleanupNoThrow(conn, pstmt);
+			JDBCUtilities.cleanupNoThrow(conn, pstmt);
 		}
 
 		return cetegory;
@@ -476,18 +477,18 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 		// Runs before any query below, which all go through getStore() and getSchemaContext().
 		super.start();
 		
-		jResultSet jrs = null;
+		JResultSet jrs = null;
 		String strSQL = null;
         try {
 
             strSQL = new StringBuffer(
             ).append("SELECT vc_userid,vc_groupid FROM "
             ).append(getSchemaContext().getTableName("schema.user.group")).toString();
-            jrs = jStatement.executeQuery(getStore(),strSQL);
+            jrs = JStatement.executeQuery(getStore(),strSQL);
 
             int sizeUserGroup = jrs.getRowCount();
             // Every vc_groupid must match a group row. Otherwise findGroup returns null and the
-            // call below throws NullPointerException, which is not caught here. jResultSet rows
+            // call below throws NullPointerException, which is not caught here. JResultSet rows
             // are 1-based, as in JDBC, so the loop runs 1..size.
             for(int i = 1; i <= sizeUserGroup; i++){
 
@@ -505,7 +506,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
             strSQL = new StringBuffer(
             ).append("SELECT vc_userid,vc_departmenetid FROM "
             ).append(getSchemaContext().getTableName("schema.user.department")).toString();
-            jrs = jStatement.executeQuery(getStore(),strSQL);
+            jrs = JStatement.executeQuery(getStore(),strSQL);
 
             int sizeUserDept = jrs.getRowCount();
             for(int i = 1; i <= sizeUserDept; i++){
@@ -525,7 +526,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
             ).append(getSchemaContext().getTableName("schema.user.role")).toString();
             // The role links follow the same rule as above: an unknown vc_roleid makes findRole
             // return null, and adding to it throws.
-            jrs    = jStatement.executeQuery(getStore(),strSQL);
+            jrs    = JStatement.executeQuery(getStore(),strSQL);
 
             int sizeUserRole = jrs.getRowCount();
             for(int i = 1; i <= sizeUserRole; i++){
@@ -557,11 +558,11 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 			" FROM ").append(
 			getSchemaContext().getTableName("schema.rank")).toString();
 
-		jResultSet jrs = null;
+		JResultSet jrs = null;
 
 		try {
 
-			jrs = jStatement.executeQuery(getStore(),strSQL);
+			jrs = JStatement.executeQuery(getStore(),strSQL);
 
 			int sizeRank = jrs.getRowCount();
 			for (int i = 1; i <= sizeRank; i++) {
@@ -594,11 +595,11 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 			" FROM ").append(
 			getSchemaContext().getTableName("schema.category")).toString();
 
-		jResultSet jrs = null;
+		JResultSet jrs = null;
 
 		try {
 
-			jrs = jStatement.executeQuery(getStore(),strSQL);
+			jrs = JStatement.executeQuery(getStore(),strSQL);
 
 			int sizeCategory = jrs.getRowCount();
 
@@ -627,13 +628,13 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 			).append(" FROM ").append(getSchemaContext().getTableName("schema.user"))
 				.toString();
 
-		jResultSet jrs = null;
+		JResultSet jrs = null;
 
 		try {
 
 			// First pass: every user row, each with its rank fetched by a separate query. A null
 			// or unknown vc_rankid leaves the rank null.
-			jrs = jStatement.executeQuery(getStore(),strSQL);
+			jrs = JStatement.executeQuery(getStore(),strSQL);
 
 			WorkflowParticipant participant = null;
 			int sizeUser = jrs.getRowCount();
@@ -670,7 +671,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
         try {
 
-            jrs = jStatement.executeQuery(getStore(),strSQL);
+            jrs = JStatement.executeQuery(getStore(),strSQL);
 
             
             WorkflowParticipantImpl_RT participantImpl = null;
@@ -711,11 +712,11 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 			" FROM ").append(getSchemaContext().getTableName("schema.role"))
 				.toString();
 
-		jResultSet jrs = null;
+		JResultSet jrs = null;
 
 		try {
 
-			jrs = jStatement.executeQuery(getStore(),strSQL);
+			jrs = JStatement.executeQuery(getStore(),strSQL);
 
 			int sizeRole = jrs.getRowCount();
 
@@ -765,7 +766,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 			// never reached are not loaded.
 			try {
 
-            jResultSet jrs = jStatement.executeQuery(getStore(),strSQL);
+            JResultSet jrs = JStatement.executeQuery(getStore(),strSQL);
             int sizeGroup = jrs.getRowCount();
 
             for (int i = 1; i <= sizeGroup; i++) {
@@ -809,7 +810,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 				strSQL = new StringBuffer(strSQL).append(
 					" WHERE vc_parent=?").toString();
 
-				conn = ConnUtils.getConnection(getStore());
+				conn = JDBCFactory.getConnection(getStore());
 				pstmt = conn.prepareStatement(strSQL);
 				// Children are matched on the parent's UUID, the same key the map uses.
 				pstmt.setString(1, parentDept.getUUID());
@@ -842,7 +843,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 			}catch(SQLException sqlex) {
 			}finally {
-				ConnUtils.cleanupNoThrow(conn, pstmt);
+				JDBCUtilities.cleanupNoThrow(conn, pstmt);
 			}
 		}
 	}
@@ -874,9 +875,9 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 					" WHERE vc_parent IS NULL"
 				).toString();
 
-				// jStatement returns the whole result with a known row count, so the loop can use
+				// JStatement returns the whole result with a known row count, so the loop can use
 				// absolute positioning.
-				jResultSet jrs = jStatement.executeQuery(getStore(),strSQL);
+				JResultSet jrs = JStatement.executeQuery(getStore(),strSQL);
 				int sizeGroup = jrs.getRowCount();
 
 				for (int i = 1; i <= sizeGroup; i++) {
@@ -914,7 +915,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
                     " WHERE vc_parent=?"
                 ).toString();
 
-                conn = ConnUtils.getConnection(getStore());
+                conn = JDBCFactory.getConnection(getStore());
                 pstmt = conn.prepareStatement(strSQL);
                 pstmt.setString(1, parentGroup.getName());
 
@@ -944,7 +945,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
 			}catch(SQLException ex) {
 			}finally {
-				ConnUtils.cleanupNoThrow(conn, pstmt);
+				JDBCUtilities.cleanupNoThrow(conn, pstmt);
 			}
 		}
 

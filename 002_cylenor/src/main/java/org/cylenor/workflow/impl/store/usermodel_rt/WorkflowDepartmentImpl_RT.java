@@ -1,6 +1,7 @@
 package org.cylenor.workflow.impl.store.usermodel_rt;
 
-import com.zosatapo.commons.store.ConnUtils;
+import org.cylenor.commons.jdbc.JDBCFactory;
+import org.cylenor.commons.jdbc.JDBCUtilities;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -133,7 +134,7 @@ public class WorkflowDepartmentImpl_RT extends ComplexComponentObject
         PreparedStatement pstmt = null;
         try
         {
-            conn = ConnUtils.getConnection( database.getStore() );
+            conn = JDBCFactory.getConnection( database.getStore() );
             pstmt = conn.prepareStatement( strSQL );
 
             pstmt.setString( 1, this.getUUID() );
@@ -150,7 +151,7 @@ public class WorkflowDepartmentImpl_RT extends ComplexComponentObject
         {
             // Closes the statement and connection on every path without throwing, so a close
             // failure cannot hide the rows already collected.
-            ConnUtils.cleanupNoThrow( conn, pstmt );
+            JDBCUtilities.cleanupNoThrow( conn, pstmt );
         }
 
     }
@@ -168,7 +169,7 @@ public class WorkflowDepartmentImpl_RT extends ComplexComponentObject
         PreparedStatement pstmt = null;
         try
         {
-            conn = ConnUtils.getConnection( database.getStore() );
+            conn = JDBCFactory.getConnection( database.getStore() );
             pstmt = conn.prepareStatement( strSQL );
 
             pstmt.setString( 1, this.getUUID() );
@@ -183,7 +184,7 @@ public class WorkflowDepartmentImpl_RT extends ComplexComponentObject
         }
         finally
         {
-            ConnUtils.cleanupNoThrow( conn, pstmt );
+            JDBCUtilities.cleanupNoThrow( conn, pstmt );
         }
 
     }

@@ -1,6 +1,7 @@
 package org.cylenor.workflow.impl.store.usermodel_rt;
 
-import com.zosatapo.commons.store.ConnUtils;
+import org.cylenor.commons.jdbc.JDBCFactory;
+import org.cylenor.commons.jdbc.JDBCUtilities;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -121,7 +122,7 @@ public class WorkflowGroupImpl_RT extends ComplexComponentObject implements
         PreparedStatement pstmt = null;
         try
         {
-            conn = ConnUtils.getConnection( database.getStore() );
+            conn = JDBCFactory.getConnection( database.getStore() );
             pstmt = conn.prepareStatement( strSQL );
 
             pstmt.setString( 1, this.getUUID() );
@@ -137,7 +138,7 @@ public class WorkflowGroupImpl_RT extends ComplexComponentObject implements
         finally
         {
             // Closes the statement and connection on every path without throwing.
-            ConnUtils.cleanupNoThrow( conn, pstmt );
+            JDBCUtilities.cleanupNoThrow( conn, pstmt );
         }
 
     }

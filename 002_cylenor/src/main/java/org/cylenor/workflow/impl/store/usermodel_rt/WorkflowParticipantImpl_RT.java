@@ -1,6 +1,7 @@
 package org.cylenor.workflow.impl.store.usermodel_rt;
 
-import com.zosatapo.commons.store.ConnUtils;
+import org.cylenor.commons.jdbc.JDBCFactory;
+import org.cylenor.commons.jdbc.JDBCUtilities;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -234,7 +235,7 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
         PreparedStatement pstmt = null;
         try
         {
-            conn = ConnUtils.getConnection( database.getStore() );
+            conn = JDBCFactory.getConnection( database.getStore() );
             pstmt = conn.prepareStatement( strSQL );
 
             pstmt.setString( 1, this.getUUID() );
@@ -249,7 +250,7 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
         }
         finally
         {
-            ConnUtils.cleanupNoThrow( conn, pstmt );
+            JDBCUtilities.cleanupNoThrow( conn, pstmt );
         }
 
     }
@@ -266,7 +267,7 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
         PreparedStatement pstmt = null;
         try
         {
-            conn = ConnUtils.getConnection( database.getStore() );
+            conn = JDBCFactory.getConnection( database.getStore() );
             pstmt = conn.prepareStatement( strSQL );
 
             pstmt.setString( 1, this.getUUID() );
@@ -281,7 +282,7 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
         }
         finally
         {
-            ConnUtils.cleanupNoThrow( conn, pstmt );
+            JDBCUtilities.cleanupNoThrow( conn, pstmt );
         }
 
     }
@@ -298,7 +299,7 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
         PreparedStatement pstmt = null;
         try
         {
-            conn = ConnUtils.getConnection( database.getStore() );
+            conn = JDBCFactory.getConnection( database.getStore() );
             pstmt = conn.prepareStatement( strSQL );
 
             pstmt.setString( 1, this.getUUID() );
@@ -313,7 +314,7 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
         }
         finally
         {
-            ConnUtils.cleanupNoThrow( conn, pstmt );
+            JDBCUtilities.cleanupNoThrow( conn, pstmt );
         }
     }
 }

@@ -1,6 +1,7 @@
 package org.cylenor.workflow.impl.store.usermodel_rt;
 
-import com.zosatapo.commons.store.ConnUtils;
+import org.cylenor.commons.jdbc.JDBCFactory;
+import org.cylenor.commons.jdbc.JDBCUtilities;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -79,7 +80,7 @@ public class WorkflowRoleImpl_RT extends ComplexComponentObject implements
         PreparedStatement pstmt = null;
         try
         {
-            conn = ConnUtils.getConnection( database.getStore() );
+            conn = JDBCFactory.getConnection( database.getStore() );
             pstmt = conn.prepareStatement( strSQL );
 
             pstmt.setString( 1, this.getUUID() );
@@ -94,7 +95,7 @@ public class WorkflowRoleImpl_RT extends ComplexComponentObject implements
         }
         finally
         {
-            ConnUtils.cleanupNoThrow( conn, pstmt );
+            JDBCUtilities.cleanupNoThrow( conn, pstmt );
         }
 
     }

@@ -1,6 +1,7 @@
 package org.cylenor.workflow.impl.store.util;
 
-import com.zosatapo.commons.store.ConnUtils;
+import org.cylenor.commons.jdbc.JDBCFactory;
+import org.cylenor.commons.jdbc.JDBCUtilities;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -244,7 +245,7 @@ public class JoinActivityController {
                 pstmt.execute();
                 // The statement is released and set to null so that the finally block only has to
                 // cover a prepare or execute that throws.
-                ConnUtils.cleanupNoThrow(pstmt);
+                JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             } else {
                 strSQL = "UPDATE "
@@ -268,7 +269,7 @@ public class JoinActivityController {
                 pstmt.setString(5, caseId);
                 pstmt.setString(6, disp_owner_process_id);
                 pstmt.setString(7, disp_activity_id);
-                ConnUtils.cleanupNoThrow(pstmt);
+                JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             }
         } catch (SQLException ex) {
@@ -276,7 +277,7 @@ public class JoinActivityController {
             // passed on wrapped in a WorkflowException.
             throw new WorkflowException(ex);
         } finally {
-            ConnUtils.cleanupNoThrow(pstmt);
+            JDBCUtilities.cleanupNoThrow(pstmt);
             pstmt = null;
         }
 
@@ -428,7 +429,7 @@ public class JoinActivityController {
                 pstmt.setInt(6, (eventResult.getBatchNo() + 1));
 
                 pstmt.execute();
-                ConnUtils.cleanupNoThrow(pstmt);
+                JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             } else {
                 strSQL = "UPDATE "
@@ -450,13 +451,13 @@ public class JoinActivityController {
                 pstmt.setString(5, caseId);
                 pstmt.setString(6, disp_owner_process_id);
                 pstmt.setString(7, disp_activity_id);
-                ConnUtils.cleanupNoThrow(pstmt);
+                JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             }
         } catch (SQLException ex) {
             throw new WorkflowException(ex);
         } finally {
-            ConnUtils.cleanupNoThrow(pstmt);
+            JDBCUtilities.cleanupNoThrow(pstmt);
             pstmt = null;
         }
 
@@ -606,7 +607,7 @@ public class JoinActivityController {
                 pstmt.setInt(6, (eventResult.getBatchNo() + 1));
 
                 pstmt.execute();
-                ConnUtils.cleanupNoThrow(pstmt);
+                JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             } else {
                 strSQL = "UPDATE "
@@ -628,13 +629,13 @@ public class JoinActivityController {
                 pstmt.setString(5, caseId);
                 pstmt.setString(6, disp_owner_process_id);
                 pstmt.setString(7, disp_activity_id);
-                ConnUtils.cleanupNoThrow(pstmt);
+                JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             }
         } catch (SQLException ex) {
             throw new WorkflowException(ex);
         } finally {
-            ConnUtils.cleanupNoThrow(pstmt);
+            JDBCUtilities.cleanupNoThrow(pstmt);
             pstmt = null;
         }
 
@@ -889,7 +890,7 @@ public class JoinActivityController {
                 pstmt.setInt(6, (eventResult.getBatchNo() + 1));
 
                 pstmt.execute();
-                ConnUtils.cleanupNoThrow(pstmt);
+                JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             } else {
                 strSQL = "UPDATE "
@@ -911,13 +912,13 @@ public class JoinActivityController {
                 pstmt.setString(5, caseId);
                 pstmt.setString(6, disp_owner_process_id);
                 pstmt.setString(7, disp_activity_id);
-                ConnUtils.cleanupNoThrow(pstmt);
+                JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             }
         } catch (SQLException ex) {
             throw new WorkflowException(ex);
         } finally {
-            ConnUtils.cleanupNoThrow(pstmt);
+            JDBCUtilities.cleanupNoThrow(pstmt);
             pstmt = null;
         }
 
