@@ -23,12 +23,12 @@ public class LengthText2SQL
      * Default schema config, relative to the working directory. It is used when neither -schema
      * nor -config is given.
      */
-    private final static String schema_pathname = "conf\\text2sql-sample.properties";
+    private final static String schema_pathname = "conf/text2sql-sample.properties";
     /**
      * Default field-range config, relative to the working directory. It is used when -fieldset is
      * not given.
      */
-    private final static String field_pathname = "conf\\textfield-sample.properties";
+    private final static String field_pathname = "conf/textfield-sample.properties";
 
     private String schemaFile;
     private String inputFile;
@@ -235,7 +235,7 @@ public class LengthText2SQL
     public static void printUsage()
     {
         System.out
-                .println("Usage: java com.zosatapo.commons.data.LengthText2SQL {options}");
+                .println("Usage: java org.cylenor.commons.samples.dbx.LengthText2SQL {options}");
         System.out.println("  Options are:");
         System.out.println("    -schema    file          text field -->SQL column configuration(required)");
         System.out.println("    -fieldset  file          text field range definition(required)");

@@ -27,7 +27,7 @@ public class SQL2Xls
      * Default schema config, relative to the working directory. It is used when neither -schema
      * nor -config is given.
      */
-    private final static String pathname = ".\\conf\\sql2xls-sample.properties";
+    private final static String pathname = "conf/sql2xls-sample.properties";
 
     private String schemaFile;
     private String outputFile;
@@ -225,7 +225,7 @@ public class SQL2Xls
     public static void printUsage()
     {
         System.out
-                .println("Usage: java com.zosatapo.commons.data.SQL2Xls {options}");
+                .println("Usage: java org.cylenor.commons.samples.dbx.SQL2Xls {options}");
         System.out.println("  Options are:");
         System.out.println("    -schema  file         ResultSet -->XLS  configuration(required)");
         System.out.println("    -output  file         xls output file (required)");
@@ -263,7 +263,7 @@ public class SQL2Xls
             columnName = metaData.getColumnName(i+1);
             columnClass = metaData.getColumnClassName(i+1);
             clazz = Class.forName(columnClass);
-            column = new Column(0,TypeUtils.java2Column(clazz),TypeUtils.java2Column(clazz),TypeUtils.java2Column(clazz),columnName);
+            column = new Column(i,TypeUtils.java2Column(clazz),TypeUtils.java2Column(clazz),TypeUtils.java2Column(clazz),columnName);
             column.setInIndex(i+1);
             schema.addColumn(column);
         }

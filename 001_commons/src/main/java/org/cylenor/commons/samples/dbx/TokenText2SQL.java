@@ -19,7 +19,7 @@ public class TokenText2SQL
      * Default schema config, relative to the working directory. It is used when neither -schema
      * nor -config is given.
      */
-    private final static String pathname = "conf\\text2sql-sample.properties";
+    private final static String pathname = "conf/text2sql-sample.properties";
 
     private String schemaFile;
     private String inputFile;
@@ -199,7 +199,7 @@ public class TokenText2SQL
     public static void printUsage()
     {
         System.out
-                .println("Usage: java com.zosatapo.commons.data.TokenText2SQL {options}");
+                .println("Usage: java org.cylenor.commons.samples.dbx.TokenText2SQL {options}");
         System.out.println("  Options are:");
         System.out.println("    -schema file          text field -->SQL column configuration(required)");
         System.out.println("    -input  file          text input file (required)");

@@ -24,7 +24,7 @@ public class Xls2SQL
      * Default schema config, relative to the working directory. It is used when neither -schema
      * nor -config is given.
      */
-    private final static String pathname = "conf\\xls2sql-sample.properties";
+    private final static String pathname = "conf/xls2sql-sample.properties";
 
     private String schemaFile;
     private String inputFile;
@@ -193,7 +193,7 @@ public class Xls2SQL
     public static void printUsage()
     {
         System.out
-                .println("Usage: java com.zosatapo.commons.data.Xls2SQL {options}");
+                .println("Usage: java org.cylenor.commons.samples.dbx.Xls2SQL {options}");
         System.out.println("  Options are:");
         System.out.println("    -schema file          XLS cell-->SQL column configuration(required)");
         System.out.println("    -input  file          xls input file (required)");

@@ -1,0 +1,1 @@
+create table if not exists PEOPLE (ID int, NAME varchar(40), BORN date, VC_TEST date);
