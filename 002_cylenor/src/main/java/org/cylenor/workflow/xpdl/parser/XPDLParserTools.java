@@ -190,13 +190,14 @@ public class XPDLParserTools {
 
             for (int j = 0; j < activitySize; j++) {
                 activity = (WorkflowActivity) activies.get(j);
+                // The typed activity type is set only by internalFormat, so it is read here from
+                // the attribute.
+                ExtendedAttribute typeAttribute = activity.findExtendedAttribute("ACTIVITY_TYPE");
+                ActivityType activityType = typeAttribute == null ? activity.getActivityType() : ActivityType.parse(typeAttribute.getValue());
                 impl = activity.getImplementation();
 
                 if (impl != null) {
-                    // This reads the typed activity type, not the ACTIVITY_TYPE attribute. Only
-                    // internalFormat assigns that type from the attribute, so before that pass
-                    // these implementation checks see whatever type the activity already holds.
-                    if (impl instanceof ToolImplementation && ActivityType.ACTIVITY_BUSINESS.equals(activity.getActivityType())) {
+                    if (impl instanceof ToolImplementation && ActivityType.ACTIVITY_BUSINESS.equals(activityType)) {
                         toolImpl = (ToolImplementation) impl;
                         String appId = toolImpl.getApplicationID();
                         // The application id must name an application in this same package. A null
@@ -212,7 +213,7 @@ public class XPDLParserTools {
 
                     // Every tool in the set is checked separately, so one activity can produce
                     // several identical messages, one per unresolved tool.
-                    if (impl instanceof ToolSet && ActivityType.ACTIVITY_BUSINESS.equals(activity.getActivityType())) {
+                    if (impl instanceof ToolSet && ActivityType.ACTIVITY_BUSINESS.equals(activityType)) {
                         toolSet = (ToolSet) impl;
                         List toolImpls = toolSet.getToolKits();
                         int toolImpls_size = toolImpls.size();
@@ -234,7 +235,7 @@ public class XPDLParserTools {
 
                     // The target process is looked up only in this package. Nothing here stops a
                     // subflow from naming its own process.
-                    if (impl instanceof SubFlowImplementation && ActivityType.ACTIVITY_SUBFLOW.equals(activity.getActivityType())) {
+                    if (impl instanceof SubFlowImplementation && ActivityType.ACTIVITY_SUBFLOW.equals(activityType)) {
                         subFlowImpl = (SubFlowImplementation) impl;
                         String processId = subFlowImpl.getProcessID();
                         if (processId == null || workflowPackage.findWorkflowProcess(processId) == null) {

@@ -3,10 +3,9 @@ package org.cylenor.workflow.xpdl.activity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cylenor.workflow.InvocationException;
 import org.cylenor.workflow.WorkflowException;
-import org.cylenor.workflow.server.WorkflowCase;
-import org.cylenor.workflow.server.WorkflowWork;
+import org.cylenor.workflow.runtime.WorkflowCase;
+import org.cylenor.workflow.runtime.WorkflowWork;
 import org.cylenor.workflow.util.UUID;
 import org.cylenor.workflow.xpdl.WorkflowApplication;
 import org.cylenor.workflow.xpdl.WorkflowInvocation;
@@ -50,12 +49,18 @@ public class ToolImplementation extends Implementation {
      * @param appID The application id the implementation class built into
      */
     public ToolImplementation(String appID) {
-        setValue(appID);
+        setApplicationID(appID);
         uuid = new UUID().toString();
     }
     
-    public void execute(WorkflowWork workItem, ClassLoader loader) 
-            throws InvocationException, WorkflowException {
+    /**
+     * Runs the application with the class loader of the current thread.
+     */
+    public void execute(WorkflowWork workItem) throws WorkflowException {
+        execute(workItem, Thread.currentThread().getContextClassLoader());
+    }
+
+    public void execute(WorkflowWork workItem, ClassLoader loader) throws WorkflowException {
         //without a given class loader, fall back to the loader of this class
         if(loader == null) {
             Class c = componentClass;
@@ -75,10 +80,10 @@ public class ToolImplementation extends Implementation {
         
         Class implClass = null;   
         try {
-            WorkflowCase workflowCase = workItem.getCase();
+            WorkflowCase workflowCase = workItem.getWorkflowCase();
             WorkflowPackage pkg = workflowCase.getWorkflowProcess().getWorkflowPackage();
             //find the workflow applications
-            WorkflowApplication app = pkg.findApplication(getValue());
+            WorkflowApplication app = pkg.findWorkflowApplication(getApplicationID());
             String implClassName = app.getQualifiedClassName();
             
             // getClassLoader returns null for classes of the bootstrap loader, so Class.forName is
@@ -137,11 +142,11 @@ public class ToolImplementation extends Implementation {
         return null;
     }
     
-    public String getValue() {
+    public String getApplicationID() {
         return applicationID;
     }
     
-    public void setValue(String applicationId) {
+    public void setApplicationID(String applicationId) {
         this.applicationID = applicationId;
     }
     
@@ -174,13 +179,13 @@ public class ToolImplementation extends Implementation {
                         "CONSTANT",
                         formalParameter.getType());
                         
-                initParameter.setValue(actualParameter.getValue());
+                initParameter.setValue(actualParameter.getUUID());
             } else if (acp_type == ActualParameter.WORKFLOW_PARAMETER) {
                     initParameter = workflowCase.getCaseContext().getParameterByName(
-                            actualParameter.getValue());
+                            actualParameter.getUUID());
             } else {
                 //get the variable first, if the variable is not exist, set it to be the constance
-                initParameter = workflowCase.getCaseContext().getParameterByName(actualParameter.getValue());
+                initParameter = workflowCase.getCaseContext().getParameterByName(actualParameter.getUUID());
                 // Any other type is resolved once here and the actual parameter's type is
                 // overwritten, so later executions take one of the two branches above.
                 if(initParameter!=null) {
@@ -188,7 +193,7 @@ public class ToolImplementation extends Implementation {
                 } else {
                     actualParameter.setType(ActualParameter.CONSTANT_PARAMETER);
                     initParameter = new WorkflowParameter("CONSTANT", "CONSTANT", formalParameter.getType());
-                    initParameter.setValue(actualParameter.getValue());
+                    initParameter.setValue(actualParameter.getUUID());
                 }
             }
             

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cylenor.workflow.WorkflowException;
-import org.cylenor.workflow.server.WorkflowWork;
+import org.cylenor.workflow.runtime.WorkflowWork;
 
 /**
  * An implementation class also can include one tool set contains more than one
@@ -21,12 +21,12 @@ public class ToolSet extends Implementation {
      * Tools run in the order they were added; the first exception stops the remaining ones, and an
      * empty set does nothing.
      */
-    public void execute(WorkflowWork workItem, ClassLoader loader) throws WorkflowException {
+    public void execute(WorkflowWork workItem) throws WorkflowException {
         int toolSize = this.tools.size();
         ToolImplementation toolImpl = null;
         for(int i=0; i<toolSize; i++) {
             toolImpl = (ToolImplementation)this.tools.get(i);
-            toolImpl.execute(workItem, loader);
+            toolImpl.execute(workItem);
         }
     }
     

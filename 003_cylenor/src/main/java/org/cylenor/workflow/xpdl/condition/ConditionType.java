@@ -1,6 +1,6 @@
 package org.cylenor.workflow.xpdl.condition;
 
-import org.cylenor.workflow.WorkflowSerializable;
+import java.io.Serializable;
 
 /**
  * A type-safe enumeration class contains all Condition type within enumerations.
@@ -8,7 +8,7 @@ import org.cylenor.workflow.WorkflowSerializable;
  * 
  *
  */
-public class ConditionType implements WorkflowSerializable {
+public class ConditionType implements Serializable {
 
     public final static ConditionType CONDITION_SCRIPT = new ConditionType("CONDITION_SCRIPT");
     public final static ConditionType CONDITION_XCDATA = new ConditionType("CONDITION_XCDATA");

@@ -1,6 +1,6 @@
 package org.cylenor.workflow.xpdl.parameter;
 
-import org.cylenor.workflow.WorkflowComplexComponent;
+import org.cylenor.workflow.ComplexComponentObject;
 import org.cylenor.workflow.util.UUID;
 
 /**
@@ -9,7 +9,7 @@ import org.cylenor.workflow.util.UUID;
  * 
  * 
  */
-public final class ActualParameter extends WorkflowComplexComponent {
+public final class ActualParameter extends ComplexComponentObject {
 
     protected String realValue;
     /**

@@ -1,6 +1,6 @@
 package org.cylenor.workflow.xpdl.parameter;
 
-import org.cylenor.workflow.WorkflowComplexComponent;
+import org.cylenor.workflow.ComplexComponentObject;
 
 /**
  * The formal parameter of workflow process.
@@ -8,7 +8,7 @@ import org.cylenor.workflow.WorkflowComplexComponent;
  * 
  * 
  */
-public final class FormalParameter extends WorkflowComplexComponent {
+public final class FormalParameter extends ComplexComponentObject {
 
     /**
      * Compared with equals against the type of the resolved parameter; an exact match is required.

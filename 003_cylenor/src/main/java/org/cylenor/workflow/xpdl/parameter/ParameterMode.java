@@ -1,12 +1,12 @@
 package org.cylenor.workflow.xpdl.parameter;
 
-import org.cylenor.workflow.WorkflowSerializable;
+import java.io.Serializable;
 
 /**
  * Defines all parameter mode using in workflow parameter parsing.
  *
  */
-public class ParameterMode implements WorkflowSerializable {
+public class ParameterMode implements Serializable {
     /**
      * input parameter(value mode)
      */

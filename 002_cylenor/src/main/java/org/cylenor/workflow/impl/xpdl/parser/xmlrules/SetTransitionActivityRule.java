@@ -1,4 +1,4 @@
-package org.cylenor.workflow.coreImpl.xpdl.parser.xmlrules;
+package org.cylenor.workflow.impl.xpdl.parser.xmlrules;
 
 import java.beans.PropertyDescriptor;
 import java.util.HashMap;
@@ -47,10 +47,12 @@ public class SetTransitionActivityRule extends Rule {
     protected HashMap values = new HashMap();
 
     /**
-     * Stores every attribute by name. The local name is used unless it is empty, as it is with
+     * Stores every attribute of this element by name, dropping those of the element before. The
+     * local name is used unless it is empty, as it is with
      * namespace processing off; in that case the qualified name is used.
      */
     public void begin(String namespace, String eleNname, Attributes attributes) throws Exception {
+        values.clear();
         String name = null;
         String value = null;
         for (int i = 0; i < attributes.getLength(); i++) {
@@ -69,7 +71,8 @@ public class SetTransitionActivityRule extends Rule {
 
     /**
      * Sets propName on the transition on top of the stack to the activity whose id is stored under
-     * xmlName. Example: with fromActivity and From, From="A1" leads to findActivity("A1"), and
+     * xmlName. Example: with fromWorkflowActivity and From, From="A1" leads to
+     * findWorkflowActivity("A1"), and
      * that result is set as fromActivity.
      */
     public void end(String namespace, String name) throws Exception {
@@ -112,7 +115,7 @@ public class SetTransitionActivityRule extends Rule {
         // written to the property.
         if (actualValueId != null && actualValueId.length() > 0) {
             WorkflowProcess workflowPocess = target.getWorkflowProcess();
-            activity = workflowPocess.findActivity(actualValueId);
+            activity = workflowPocess.findWorkflowActivity(actualValueId);
         }
         //Set actual value to WorkflowTransition
         BeanUtils.setProperty(target, actualName, activity);

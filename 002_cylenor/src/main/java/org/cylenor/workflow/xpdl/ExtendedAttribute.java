@@ -1,0 +1,25 @@
+package org.cylenor.workflow.xpdl;
+
+/**
+ * An XPDL extended attribute: a name and a value.
+ */
+public class ExtendedAttribute {
+    private String name;
+    private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,7 @@
+package org.cylenor.workflow.xpdl;
+
+/**
+ * The header of a package.
+ */
+public interface WorkflowPackageHeader {
+}
