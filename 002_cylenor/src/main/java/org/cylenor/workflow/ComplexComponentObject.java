@@ -7,7 +7,7 @@ import org.cylenor.workflow.xpdl.ExtendedAttribute;
 
 /**
  * Base of the model and runtime objects: an id (UUID), a name, a description and extended
- * attributes keyed by name. Two objects of one class with the same UUID are equal.
+ * attributes keyed by name. Two objects with the same UUID are equal.
  */
 public class ComplexComponentObject {
     protected String uuid;
@@ -52,6 +52,13 @@ public class ComplexComponentObject {
         this.description = description;
     }
 
+    /**
+     * A short text that names the object, for messages.
+     */
+    public String getInfo() {
+        return toString();
+    }
+
     public Map getExtendedAttributes() {
         return extendedAttributes;
     }
@@ -72,7 +79,7 @@ public class ComplexComponentObject {
         if (this == obj) {
             return true;
         }
-        return uuid != null && obj != null && obj.getClass() == getClass() && uuid.equals(((ComplexComponentObject) obj).uuid);
+        return uuid != null && obj instanceof ComplexComponentObject && uuid.equals(((ComplexComponentObject) obj).uuid);
     }
 
     public int hashCode() {

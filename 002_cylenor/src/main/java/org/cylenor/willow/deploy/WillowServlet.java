@@ -16,7 +16,8 @@ import org.cylenor.willow.Engine;
 import org.cylenor.willow.LifecycleException;
 import org.cylenor.willow.Logger;
 import org.cylenor.willow.startup.Embedded;
-import org.cylenor.willow.store.UserDatabaseRealm;
+import org.cylenor.willow.core.StandardEngine;
+import org.cylenor.willow.store.NoneRealmDatabase;
 
 /**
  * WILLOW default initializer
@@ -135,12 +136,31 @@ public class WillowServlet extends HttpServlet {
 		engine.setAutoDeploy(false); //do not auto deploy
 		engine.setParentClassLoader(servletClassLoader);
 
+		// The work directory: WILLOW_WORKDIR (servlet, else context parameter), else the
+		// container's temporary directory, else java.io.tmpdir.
+		String workDir = servletConfig.getInitParameter("WILLOW_WORKDIR");
+		if (workDir == null) {
+			workDir = servletContext.getInitParameter("WILLOW_WORKDIR");
+		}
+		if (workDir == null) {
+			File workDirFile = (File) servletContext.getAttribute("javax.servlet.context.tempdir");
+			if (workDirFile != null) {
+				workDir = workDirFile.getAbsolutePath();
+			}
+		}
+		if (workDir == null) {
+			workDir = System.getProperty("java.io.tmpdir");
+		}
+		((StandardEngine) engine).setWorkDir(workDir);
+
 		
-		UserDatabaseRealm userRealm = new UserDatabaseRealm();
+		NoneRealmDatabase userRealm = new NoneRealmDatabase();
 		
 		engine.setRealmDatabase(userRealm);
 		
 		embedded.setEngine(engine);
+		// Remote clients reach the engine on the naming server's port.
+		embedded.setNamingServer(embedded.createNamingServer((String) null, 2126, "workflow"));
 
 		// Create and install a Context
 		String virtualPath = contextFile.getName();

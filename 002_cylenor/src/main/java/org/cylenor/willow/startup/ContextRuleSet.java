@@ -73,7 +73,7 @@ public class ContextRuleSet extends RuleSetBase {
             "org.cylenor.willow.LifecycleListener");
  
         digester.addRule(prefix + "Context/Loader",
-          new CreateLoaderRule(digester, "org.cylenor.willow.loader.WebappLoader", "className"));
+          new CreateLoaderRule(digester, "org.cylenor.willow.loader.WorkflowLoader", "className"));
         digester.addSetProperties(prefix + "Context/Loader");
         digester.addSetNext(prefix + "Context/Loader",
           "setLoader",

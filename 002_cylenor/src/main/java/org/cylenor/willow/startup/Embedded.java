@@ -1,6 +1,6 @@
 package org.cylenor.willow.startup;
 
-import com.zosatapo.commons.util.IntrospectionUtils;
+import org.cylenor.commons.util.IntrospectionUtils;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;

@@ -146,6 +146,7 @@ public final class EngineConfig implements LifecycleListener {
     private void stop() {
         if (debug > 0)
             log(sm.getString("engineConfig.stop"));
+        undeployApps();
     }
 
     protected void undeployApps() {

@@ -25,13 +25,13 @@ public class DatabaseRuleSet extends RuleSetBase {
 	
 	public void addRuleInstances(Digester digester) {
 
-        digester.addObjectCreate(prefix +"org.cylenor.workflow-database" + "/database", "org.cylenor.willow.store.DatabaseEntry");
-		digester.addSetNext(prefix +"org.cylenor.workflow-database" + "/database", "addDatabaseEntry", "org.cylenor.willow.store.DatabaseEntry");
+        digester.addObjectCreate(prefix +"workflow-database" + "/database", "org.cylenor.willow.store.DatabaseEntry");
+		digester.addSetNext(prefix +"workflow-database" + "/database", "addDatabaseEntry", "org.cylenor.willow.store.DatabaseEntry");
 
-		digester.addCallMethod(prefix +"org.cylenor.workflow-database" + "/database" + "/database-vendor", "setVendor", 0);
-		digester.addCallMethod(prefix +"org.cylenor.workflow-database" + "/database" + "/database-driver", "setDriver", 0);
-		digester.addCallMethod(prefix +"org.cylenor.workflow-database" + "/database" + "/userdatabase-class", "setUserDatabaseClass", 0);
-		digester.addCallMethod(prefix +"org.cylenor.workflow-database" + "/database" + "/casedatabase-class", "setCaseDatabaseClass", 0);
+		digester.addCallMethod(prefix +"workflow-database" + "/database" + "/database-vendor", "setVendor", 0);
+		digester.addCallMethod(prefix +"workflow-database" + "/database" + "/database-driver", "setDriver", 0);
+		digester.addCallMethod(prefix +"workflow-database" + "/database" + "/userdatabase-class", "setUserDatabaseClass", 0);
+		digester.addCallMethod(prefix +"workflow-database" + "/database" + "/casedatabase-class", "setCaseDatabaseClass", 0);
 		
 	}
 }

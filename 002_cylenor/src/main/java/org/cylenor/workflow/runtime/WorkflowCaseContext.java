@@ -1,5 +1,7 @@
 package org.cylenor.workflow.runtime;
 
+import java.util.Enumeration;
+
 import org.cylenor.workflow.xpdl.WorkflowParameter;
 
 /**
@@ -7,4 +9,13 @@ import org.cylenor.workflow.xpdl.WorkflowParameter;
  */
 public interface WorkflowCaseContext {
     WorkflowParameter getParameterByName(String name);
+
+    WorkflowParameter getParameterByID(String uuid);
+
+    /**
+     * The UUIDs of the parameters.
+     */
+    Enumeration getParameterNames();
+
+    WorkflowCase getWorkflowCase();
 }

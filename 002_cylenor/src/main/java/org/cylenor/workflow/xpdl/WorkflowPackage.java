@@ -20,6 +20,8 @@ public interface WorkflowPackage {
 
     List getWorkflowParameters();
 
+    WorkflowParameter findWorkflowParameter(String paramId);
+
     List getWorkflowProcesses();
 
     WorkflowProcess findWorkflowProcess(String processId);

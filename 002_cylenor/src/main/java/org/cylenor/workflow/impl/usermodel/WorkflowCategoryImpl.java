@@ -1,9 +1,10 @@
-package org.cylenor.workflow.coreImpl.usermodel;
+package org.cylenor.workflow.impl.usermodel;
 
+import org.cylenor.workflow.ComplexComponentObject;
 import org.cylenor.workflow.usermodel.WorkflowCategory;
 
 public class WorkflowCategoryImpl
-						extends WorkflowCategory
+						extends ComplexComponentObject implements WorkflowCategory
 {
 
 	public WorkflowCategoryImpl(String categoryUUID,

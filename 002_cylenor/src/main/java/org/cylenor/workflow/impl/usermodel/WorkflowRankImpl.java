@@ -1,9 +1,10 @@
-package org.cylenor.workflow.coreImpl.usermodel;
+package org.cylenor.workflow.impl.usermodel;
 
+import org.cylenor.workflow.ComplexComponentObject;
 import org.cylenor.workflow.usermodel.WorkflowRank;
 
 public class WorkflowRankImpl
-						extends WorkflowRank
+						extends ComplexComponentObject implements WorkflowRank
 {
 
 	public WorkflowRankImpl(String rankUUID, String rankName)

@@ -1,0 +1,10 @@
+package org.cylenor.workflow.usermodel;
+
+/**
+ * The category of a department.
+ */
+public interface WorkflowCategory {
+    String getUUID();
+
+    String getName();
+}
