@@ -30,7 +30,7 @@ public class NoneRealmDatabase implements RealmDatabase, Lifecycle {
 	/**
      * The <code>Log</code> instance for this component.
      */
-    private static Log log = LogFactory.getLog((NoneRealmDatabase.userDatabaseRealmClass == null) ? (userDatabaseRealmClass = classForName("org.cylenor.willow.store.UserDatabaseRealm"))
+    private static Log log = LogFactory.getLog((NoneRealmDatabase.userDatabaseRealmClass == null) ? (userDatabaseRealmClass = classForName("org.cylenor.willow.store.NoneRealmDatabase"))
                     : NoneRealmDatabase.userDatabaseRealmClass);
 
 	/**                                                                       

@@ -10,6 +10,9 @@ import org.cylenor.workflow.xpdl.WorkflowActivity;
  * A work item: one arrival of a case at an activity, for a performer.
  */
 public interface WorkflowWork {
+    /** Status of a work item at a join that waits for the other arrivals. */
+    int WORK_JOINING = 0;
+
     /** Status of a work item that has arrived and waits to be accepted. */
     int WORK_ARRIVED = 1;
 

@@ -78,7 +78,7 @@ public class EventMonitorThread extends Thread {
             join = new Join();
             join.workId = DispatchController.createWork(event.workflowService, event.workflowProcess, event.operator, caseDatabase,
                     event.transaction, workflowCase, joinActivity, event.workflowWork instanceof WorkflowSubWork
-                            ? ((WorkflowSubWork) event.workflowWork).getParentWorkflowWork() : null);
+                            ? ((WorkflowSubWork) event.workflowWork).getParentWorkflowWork() : null, null);
             joins.put(key, join);
         }
         Integer batch = (Integer) join.batches.get(fromActivity.getUUID());

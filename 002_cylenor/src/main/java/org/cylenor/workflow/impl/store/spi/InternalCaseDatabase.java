@@ -148,6 +148,9 @@ class InternalCaseDatabase {
         if (work.getDispatchTime() != null) {
             return WorkflowWork.WORK_DISPATCHED;
         }
+        if (work.getArriveTime() == null) {
+            return WorkflowWork.WORK_JOINING;
+        }
         return work.getAcceptTime() != null ? WorkflowWork.WORK_ACCEPTED : WorkflowWork.WORK_ARRIVED;
     }
 
@@ -274,7 +277,7 @@ class InternalCaseDatabase {
             update(conn, "insert into " + table(db, "schema.work") + " (" + WORK_COLUMNS + ") values (?,?,?,?,?,?,?,?,?,?,?,?,?)",
                     new Object[] {workId, workflowCase.getUUID(), activity.getWorkflowProcess().getUUID(), activity.getUUID(),
                             id(performer), parentWork == null ? null : parentWork.getUUID(), activity.getName(), null, arriveTime,
-                            null, null, null, Integer.valueOf(WorkflowWork.WORK_ARRIVED)});
+                            null, null, null, Integer.valueOf(arriveTime == null ? WorkflowWork.WORK_JOINING : WorkflowWork.WORK_ARRIVED)});
             return workId;
         });
     }

@@ -862,7 +862,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
         try {
             conn = JDBCFactory.getConnection(getStore());
             gCaseDBImpl.createWorkEvent_impl(this, workflowProcess, 
-                    conn, false,
+                    conn, true,
                     workflowWork, operator, opTime, eventType, description
                 );
         } catch (SQLException sqlex) {
@@ -892,7 +892,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     	try {
 			conn = JDBCFactory.getConnection(getStore());
 			gCaseDBImpl.createCaseParameter_impl(this, workflowProcess, operator,
-					conn, false, workflowCase, parameter);
+					conn, true, workflowCase, parameter);
 		} catch (SQLException sqlex) {
 			throw new WorkflowException(sqlex);
 		}

@@ -311,6 +311,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 					rs.getString("vc_fullname"),
 					rs.getString("vc_description")
 				);
+				participant.setRank(findRank(rs.getString("vc_rankid")));
 			}
 
 		}catch(SQLException ex) {
@@ -682,12 +683,13 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
                 jrs.absolute(i);
                 
-                 // The cast holds because findParticipant builds its result only through
-                 // createParticipant_impl, which constructs a WorkflowParticipantImpl_RT. The
-                 // lookup returns a new instance built from the user row.
-                 participantImpl = (WorkflowParticipantImpl_RT) findParticipant(
+                 // The flags go to the participant of the first pass, which the caller receives.
+                 participantImpl = (WorkflowParticipantImpl_RT) participants.get(
                                         jrs.getString("vc_userid")
                                     );
+                 if (participantImpl == null) {
+                     continue;
+                 }
                 // package id "all" marks a super administrator
                 if("all".equalsIgnoreCase(jrs.getString("vc_packageId"))){
                     participantImpl.setSuperAdministrator(true);
@@ -917,7 +919,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 
                 conn = JDBCFactory.getConnection(getStore());
                 pstmt = conn.prepareStatement(strSQL);
-                pstmt.setString(1, parentGroup.getName());
+                pstmt.setString(1, parentGroup.getUUID());
 
                 rs = pstmt.executeQuery();
 

@@ -114,7 +114,7 @@ public final class DispatchController {
                 continue;
             }
             WorkflowWork next = db.findWorkflowWork(process, operator, tx, workflowCase,
-                    createWork(wfs, process, operator, db, tx, workflowCase, to, parent));
+                    createWork(wfs, process, operator, db, tx, workflowCase, to, parent, new Date()));
             db.createWorkflowPath(process, operator, tx, workflowCase, work, next, batch, PATH_DISP_NORMAL);
             execute_dispatchIfNecessary(wfs, process, operator, db, tx, next);
         }
@@ -129,8 +129,13 @@ public final class DispatchController {
     public static boolean execute_dispatchIfNecessary(WorkflowService wfs, WorkflowProcess process, WorkflowParticipant operator,
             SpiCaseDatabase db, UserTransaction tx, WorkflowWork work) throws WorkflowException {
         WorkflowActivity activity = work.getWorkflowActivity();
-        if (work.getPerformer() == null) {
-            work.setPerformer(performer(wfs, activity, operator));
+        if (work.getPerformer() == null || work.getArriveTime() == null) {
+            if (work.getPerformer() == null) {
+                work.setPerformer(performer(wfs, activity, operator));
+            }
+            if (work.getArriveTime() == null) {
+                work.setArriveTime(new Date());
+            }
             db.updateWorkflowWork(process, operator, tx, work);
         }
         boolean subflow = ActivityType.ACTIVITY_SUBFLOW.equals(activity.getActivityType());
@@ -149,7 +154,7 @@ public final class DispatchController {
         WorkflowActivity begin = subProcess.findWorkflowActivity(subProcess.findExtendedAttribute("ID_ACTIVITY_BEGIN").getValue());
         WorkflowCase workflowCase = work.getWorkflowCase();
         WorkflowWork first = db.findWorkflowWork(process, operator, tx, workflowCase,
-                createWork(wfs, process, operator, db, tx, workflowCase, begin, work));
+                createWork(wfs, process, operator, db, tx, workflowCase, begin, work, new Date()));
         db.createWorkflowPath(process, operator, tx, workflowCase, work, first,
                 db.getCaseIdGenerator().genWorkflowPathBatch(process.getWorkflowPackage().getUUID(), subProcess.getUUID(),
                         begin.getUUID(), workflowCase.getUUID()), PATH_DISP_NORMAL);
@@ -207,15 +212,17 @@ public final class DispatchController {
 
     /**
      * Creates the work item of an activity for its performer; with a parent work item it is a
-     * work item of a subflow.
+     * work item of a subflow. A work item at a join is created without an arrival time: it
+     * arrives when the join goes on.
      */
     public static String createWork(WorkflowService wfs, WorkflowProcess process, WorkflowParticipant operator, SpiCaseDatabase db,
-            UserTransaction tx, WorkflowCase workflowCase, WorkflowActivity activity, WorkflowWork parent) throws WorkflowException {
+            UserTransaction tx, WorkflowCase workflowCase, WorkflowActivity activity, WorkflowWork parent, Date arriveTime)
+            throws WorkflowException {
         WorkflowParticipant performer = performer(wfs, activity, operator);
         if (parent == null) {
-            return db.createWorkflowWork(process, operator, tx, workflowCase, activity, performer, new Date());
+            return db.createWorkflowWork(process, operator, tx, workflowCase, activity, performer, arriveTime);
         }
-        return db.createWorkflowSubWork(process, operator, tx, workflowCase, activity, parent, performer, new Date());
+        return db.createWorkflowSubWork(process, operator, tx, workflowCase, activity, parent, performer, arriveTime);
     }
 
     /**

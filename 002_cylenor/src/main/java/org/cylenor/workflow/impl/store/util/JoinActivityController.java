@@ -269,6 +269,7 @@ public class JoinActivityController {
                 pstmt.setString(5, caseId);
                 pstmt.setString(6, disp_owner_process_id);
                 pstmt.setString(7, disp_activity_id);
+                pstmt.execute();
                 JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             }
@@ -451,6 +452,7 @@ public class JoinActivityController {
                 pstmt.setString(5, caseId);
                 pstmt.setString(6, disp_owner_process_id);
                 pstmt.setString(7, disp_activity_id);
+                pstmt.execute();
                 JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             }
@@ -629,6 +631,7 @@ public class JoinActivityController {
                 pstmt.setString(5, caseId);
                 pstmt.setString(6, disp_owner_process_id);
                 pstmt.setString(7, disp_activity_id);
+                pstmt.execute();
                 JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             }
@@ -912,6 +915,7 @@ public class JoinActivityController {
                 pstmt.setString(5, caseId);
                 pstmt.setString(6, disp_owner_process_id);
                 pstmt.setString(7, disp_activity_id);
+                pstmt.execute();
                 JDBCUtilities.cleanupNoThrow(pstmt);
                 pstmt = null;
             }
