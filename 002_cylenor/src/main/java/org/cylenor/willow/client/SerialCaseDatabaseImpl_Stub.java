@@ -293,7 +293,7 @@ public final class SerialCaseDatabaseImpl_Stub
 			// The long argument is the method hash RemoteRef.invoke uses to pick the method on the
 			// server. It must stay paired with methodAccept and match the server's value for this
 			// signature, or the call is rejected. The same holds for every hash below.
-			Object result = ref.invoke(this, methodAccept, new Object[]{id, work}, 4356107601453002540L);
+			Object result = ref.invoke(this, methodAccept, new Object[]{id, work}, -3730103335079324066L);
 			return ((Boolean) result).booleanValue();
 		} catch (RuntimeException e) {
 			// Runtime exceptions, including those raised on the server and sent back, reach the
@@ -316,7 +316,7 @@ public final class SerialCaseDatabaseImpl_Stub
 			throws RemoteException, WorkflowException {
 		try {
 			// invoke returns null for a void method, so the result is not read.
-			ref.invoke(this, methodCancelLiveCase, new Object[]{id, process, aCase}, -5528035409804029170L);
+			ref.invoke(this, methodCancelLiveCase, new Object[]{id, process, aCase}, 3692512847965114136L);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (RemoteException e) {
@@ -335,7 +335,7 @@ public final class SerialCaseDatabaseImpl_Stub
 		try {
 			// The argument array must list values in the same order as the parameter types of
 			// methodCreateLiveCase5, since the server reads them by position.
-			Object result = ref.invoke(this, methodCreateLiveCase5, new Object[]{id, process, participant, startDate, note}, 9015604520911360189L);
+			Object result = ref.invoke(this, methodCreateLiveCase5, new Object[]{id, process, participant, startDate, note}, -1933482184148033212L);
 			return (java.lang.String) result;
 		} catch (RuntimeException e) {
 			throw e;
@@ -354,7 +354,7 @@ public final class SerialCaseDatabaseImpl_Stub
 			java.lang.String participantID) throws RemoteException, WorkflowException {
 		try {
 			// participantID goes last, matching the sixth String in methodCreateLiveCase6.
-			Object result = ref.invoke(this, methodCreateLiveCase6, new Object[]{id, process, participant, startDate, note, participantID}, 7540531113717140726L);
+			Object result = ref.invoke(this, methodCreateLiveCase6, new Object[]{id, process, participant, startDate, note, participantID}, 8884273531055685816L);
 			return (java.lang.String) result;
 		} catch (RuntimeException e) {
 			throw e;
@@ -379,7 +379,7 @@ public final class SerialCaseDatabaseImpl_Stub
 					this,
 					methodCreateLiveCase7,
 					new Object[]{id, process, participant, startDate, note,
-						caseName, csJndiName}, -4758352893744399233L);
+						caseName, csJndiName}, 8898863248008532335L);
 			return (java.lang.String) result;
 		} catch (RuntimeException e) {
 			throw e;
@@ -396,7 +396,7 @@ public final class SerialCaseDatabaseImpl_Stub
 			SerialProcess process, SerialCase aCase)
 			throws RemoteException, WorkflowException {
 		try {
-			ref.invoke(this, methodDeleteLiveCase, new Object[]{id, process, aCase}, -6292285122912080272L);
+			ref.invoke(this, methodDeleteLiveCase, new Object[]{id, process, aCase}, 9073592331000474680L);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (RemoteException e) {
@@ -411,7 +411,7 @@ public final class SerialCaseDatabaseImpl_Stub
 	public boolean dispatch(java.lang.String id, SerialWork work)
 			throws RemoteException, WorkflowException {
 		try {
-			Object result = ref.invoke(this, methodDispatch, new Object[]{id, work}, 1870173930514287461L);
+			Object result = ref.invoke(this, methodDispatch, new Object[]{id, work}, -7978310115644139261L);
 			return ((Boolean) result).booleanValue();
 		} catch (RuntimeException e) {
 			throw e;
@@ -427,7 +427,7 @@ public final class SerialCaseDatabaseImpl_Stub
 	public boolean fetch(java.lang.String id, SerialWork work)
 			throws RemoteException, WorkflowException {
 		try {
-			Object result = ref.invoke(this, methodFetch, new Object[]{id, work}, 1683726830823416250L);
+			Object result = ref.invoke(this, methodFetch, new Object[]{id, work}, 40780665946113180L);
 			return ((Boolean) result).booleanValue();
 		} catch (RuntimeException e) {
 			throw e;
@@ -444,7 +444,7 @@ public final class SerialCaseDatabaseImpl_Stub
 			SerialProcess process, java.lang.String caseName)
 			throws RemoteException, WorkflowException {
 		try {
-			Object result = ref.invoke(this, methodFindLiveCaseByName, new Object[]{id, process, caseName}, 8018697609211713025L);
+			Object result = ref.invoke(this, methodFindLiveCaseByName, new Object[]{id, process, caseName}, -71856154127681538L);
 			// A reply of another type throws ClassCastException, which passes through the
 			// RuntimeException clause.
 			return (org.cylenor.workflow.client.serial.model.SerialCase) result;
@@ -465,7 +465,7 @@ public final class SerialCaseDatabaseImpl_Stub
 		try {
 			// The PrimaryKey overload is chosen at compile time by the static type of pk. Passing
 			// a String here would select the name-based overload instead.
-			Object result = ref.invoke(this, methodFindLiveCaseByKey, new Object[]{id, process, pk}, 8935955807015095734L);
+			Object result = ref.invoke(this, methodFindLiveCaseByKey, new Object[]{id, process, pk}, 5439396353525885588L);
 			return (org.cylenor.workflow.client.serial.model.SerialCase) result;
 		} catch (RuntimeException e) {
 			throw e;
@@ -482,7 +482,7 @@ public final class SerialCaseDatabaseImpl_Stub
 			SerialProcess process, SerialCase aCase,
 			java.lang.String workName) throws RemoteException, WorkflowException {
 		try {
-			Object result = ref.invoke(this, methodFindLiveWork, new Object[]{id, process, aCase, workName}, -3848932972904191047L);
+			Object result = ref.invoke(this, methodFindLiveWork, new Object[]{id, process, aCase, workName}, 1637349370831268031L);
 			return (org.cylenor.workflow.client.serial.model.SerialWork) result;
 		} catch (RuntimeException e) {
 			throw e;
@@ -503,7 +503,7 @@ public final class SerialCaseDatabaseImpl_Stub
 			Object result = ref.invoke(this, methodGetLiveCaseList, new Object[]{
 				id,
 				process,
-				participant}, 7303535317877345939L);
+				participant}, -2791376663902181584L);
 			return (java.util.List) result;
 		} catch (RuntimeException e) {
 			throw e;
@@ -527,7 +527,7 @@ public final class SerialCaseDatabaseImpl_Stub
 					this,
 					methodGetLiveWorkList5,
 					new Object[]{id, process, aCase, participant,
-						new Integer(filter)}, -4409995793364945727L);
+						new Integer(filter)}, 6495265147981204099L);
 			return (java.util.List) result;
 		} catch (RuntimeException e) {
 			throw e;
@@ -550,7 +550,7 @@ public final class SerialCaseDatabaseImpl_Stub
 				id,
 				process,
 				participant,
-				new Integer(filter)}, 6834343205529967364L);
+				new Integer(filter)}, -6618383992723296562L);
 			return (java.util.List) result;
 		} catch (RuntimeException e) {
 			throw e;
@@ -567,7 +567,7 @@ public final class SerialCaseDatabaseImpl_Stub
 			SerialProcess process, SerialCase aCase)
 			throws RemoteException, WorkflowException {
 		try {
-			ref.invoke(this, methodResumeLiveCase, new Object[]{id, process, aCase}, 3914719467503522898L);
+			ref.invoke(this, methodResumeLiveCase, new Object[]{id, process, aCase}, 2558708958556121765L);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (RemoteException e) {
@@ -584,7 +584,7 @@ public final class SerialCaseDatabaseImpl_Stub
 		try {
 			Object result = ref.invoke(this, methodRevert, new Object[]{
 				id,
-				work}, 3296987967681097817L);
+				work}, -8145993755311103785L);
 			// Like accept, dispatch and fetch, the boolean reply is unboxed from a Boolean.
 			return ((Boolean) result).booleanValue();
 		} catch (RuntimeException e) {
@@ -602,7 +602,7 @@ public final class SerialCaseDatabaseImpl_Stub
 			SerialProcess process, SerialCase aCase)
 			throws RemoteException, WorkflowException {
 		try {
-			ref.invoke(this, methodSuspendLiveCase, new Object[]{id, process, aCase}, 653018879073967550L);
+			ref.invoke(this, methodSuspendLiveCase, new Object[]{id, process, aCase}, 7333406152352925766L);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (RemoteException e) {

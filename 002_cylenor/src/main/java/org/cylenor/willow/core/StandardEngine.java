@@ -279,13 +279,14 @@ public class StandardEngine implements Engine, Lifecycle, EngineDeployer {
             throw new LifecycleException("Engine " + name + " has not been started");
         }
         lifecycle.fireLifecycleEvent(BEFORE_STOP_EVENT, null);
+        // The listeners first undeploy (remove and stop) the contexts they deployed.
+        lifecycle.fireLifecycleEvent(STOP_EVENT, null);
         Container[] contexts = findChildren();
         for (int i = 0; i < contexts.length; i++) {
             if (contexts[i] instanceof Lifecycle) {
                 ((Lifecycle) contexts[i]).stop();
             }
         }
-        lifecycle.fireLifecycleEvent(STOP_EVENT, null);
         if (realmDatabase instanceof Lifecycle) {
             ((Lifecycle) realmDatabase).stop();
         }

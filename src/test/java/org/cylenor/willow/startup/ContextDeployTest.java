@@ -1,0 +1,63 @@
+package org.cylenor.willow.startup;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.cylenor.willow.EngineFixture;
+import org.cylenor.willow.core.StandardContext;
+import org.cylenor.workflow.xpdl.WorkflowPackage;
+import org.junit.Test;
+
+public class ContextDeployTest {
+    static void copy(String resource, File to) throws Exception {
+        Files.copy(Paths.get(ContextDeployTest.class.getResource("/" + resource).toURI()), to.toPath());
+    }
+
+    @Test
+    public void deploysRedeploysAndUndeploys() throws Exception {
+        File app = EngineFixture.app("xpdl/routes.xpdl");
+        Embedded embedded = EngineFixture.start(app);
+        StandardContext context = EngineFixture.context(embedded);
+        assertArrayEquals(new String[] {"routes.xpdl"}, context.findDeployedPackages());
+
+        File xpdl = new File(app, "WEB-INF/xpdl");
+        copy("xpdl/sample.xpdl", new File(xpdl, "sample.xpdl"));
+        context.backgroundProcess();
+        assertNotNull(context.findWorkflowPackage("order_pkg"));
+
+        File routes = new File(xpdl, "routes.xpdl");
+        WorkflowPackage before = context.findWorkflowPackage("routes");
+        context.backgroundProcess();
+        assertTrue(routes.setLastModified(routes.lastModified() + 10000));
+        context.backgroundProcess();
+        assertNotSame(before, context.findWorkflowPackage("routes"));
+        assertNotNull(context.findWorkflowPackage("routes"));
+
+        embedded.stop();
+        assertEquals(0, context.findDeployedPackages().length);
+        assertNull(context.findWorkflowPackage("routes"));
+    }
+
+    @Test
+    public void invalidPackageIsNotDeployed() throws Exception {
+        File app = EngineFixture.app("xpdl/routes.xpdl");
+        String bad = new String(Files.readAllBytes(Paths.get(getClass().getResource("/xpdl/sample.xpdl").toURI())))
+                .replace("ID_PROCESS_MAIN", "NOT_MAIN");
+        Files.write(new File(app, "WEB-INF/xpdl/bad.xpdl").toPath(), bad.getBytes());
+        new File(app, "WEB-INF/workflow.xml").delete();
+        Embedded embedded = EngineFixture.start(app);
+        StandardContext context = EngineFixture.context(embedded);
+        try {
+            assertTrue(context.getAvailable());
+            assertNotNull(context.getCaseDatabase());
+            assertNotNull(context.findWorkflowPackage("routes"));
+            assertNull(context.findWorkflowPackage("order_pkg"));
+            assertNull(context.findDeployedPackage("bad.xpdl"));
+        } finally {
+            embedded.stop();
+        }
+    }
+}

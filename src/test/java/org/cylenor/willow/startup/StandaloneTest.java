@@ -1,0 +1,78 @@
+package org.cylenor.willow.startup;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.cylenor.willow.Context;
+import org.cylenor.willow.Engine;
+import org.cylenor.willow.EngineFixture;
+import org.cylenor.willow.LifecycleException;
+import org.cylenor.willow.core.StandardContext;
+import org.cylenor.willow.store.NoneRealmDatabase;
+import org.junit.Test;
+
+public class StandaloneTest {
+    @Test
+    public void startsTheEngineOfAHome() throws Exception {
+        File fixture = EngineFixture.home();
+        File home = Files.createTempDirectory("home").toFile();
+        new File(home, "conf").mkdirs();
+        Files.copy(new File(fixture, "WEB-INF/conf/schema.properties").toPath(), new File(home, "conf/schema.properties").toPath());
+        Files.write(new File(home, "conf/willow.xml").toPath(), ("<Engine name='standalone' engineBase='apps'>"
+                + "<RealmDatabase className='org.cylenor.willow.store.NoneRealmDatabase'/>"
+                + "<Logger className='org.cylenor.willow.logger.SystemErrLogger'/></Engine>").getBytes());
+        File apps = new File(home, "apps");
+        apps.mkdirs();
+        EngineFixture.app("xpdl/routes.xpdl").renameTo(new File(apps, "one"));
+        String willowHome = System.getProperty("willow.home");
+        System.setProperty("willow.home", home.getPath());
+        try {
+            Embedded embedded = Willow.load();
+            embedded.setNamingServer(embedded.createNamingServer((String) null, 0, "workflow"));
+            embedded.start();
+            StandardContext one = (StandardContext) embedded.getEngine().findChild("one");
+            assertTrue(one.getAvailable());
+            assertNotNull(one.findWorkflowPackage("routes"));
+            assertNotNull(one.getUserDatabase());
+            embedded.stop();
+            assertNull(embedded.getEngine().findChild("one"));
+        } finally {
+            System.setProperty("willow.home", willowHome);
+        }
+    }
+
+    @Test
+    public void embeddedApi() throws Exception {
+        EngineFixture.home();
+        Embedded embedded = new Embedded();
+        try {
+            embedded.addProvider(embedded.createProvider(null, 0));
+            fail("a provider needs an engine");
+        } catch (IllegalStateException expected) {
+        }
+        try {
+            embedded.stop();
+            fail("stopped before it started");
+        } catch (LifecycleException expected) {
+        }
+        Engine engine = embedded.createEngine();
+        engine.setName("embedded");
+        engine.setRealmDatabase(new NoneRealmDatabase());
+        embedded.setEngine(engine);
+        Context context = embedded.createContext("app", EngineFixture.app("xpdl/routes.xpdl").getPath());
+        engine.addChild(context);
+        embedded.start();
+        try {
+            embedded.start();
+            fail("started twice");
+        } catch (LifecycleException expected) {
+        }
+        assertTrue(((StandardContext) context).getAvailable());
+        embedded.removeContext(context);
+        assertNull(engine.findChild("app"));
+        assertFalse(((StandardContext) context).getAvailable());
+        embedded.stop();
+    }
+}
