@@ -252,8 +252,8 @@ public class StandardEngine implements Engine, Lifecycle, EngineDeployer {
     }
 
     /**
-     * Starts the realm, then tells the listeners (which deploy the application directories), then
-     * starts the contexts.
+     * Starts the realm and the contexts, then tells the listeners (which deploy the application
+     * directories).
      */
     public void start() throws LifecycleException {
         if (started) {
@@ -264,13 +264,14 @@ public class StandardEngine implements Engine, Lifecycle, EngineDeployer {
         if (realmDatabase instanceof Lifecycle) {
             ((Lifecycle) realmDatabase).start();
         }
-        lifecycle.fireLifecycleEvent(START_EVENT, null);
         Container[] contexts = findChildren();
         for (int i = 0; i < contexts.length; i++) {
             if (contexts[i] instanceof Lifecycle) {
                 ((Lifecycle) contexts[i]).start();
             }
         }
+        // The listeners deploy further contexts, which start as they are added.
+        lifecycle.fireLifecycleEvent(START_EVENT, null);
         lifecycle.fireLifecycleEvent(AFTER_START_EVENT, null);
     }
 
