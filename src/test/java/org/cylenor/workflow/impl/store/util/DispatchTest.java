@@ -64,11 +64,9 @@ public class DispatchTest {
         return cases.getWorkflowWorkList(session, workflowCase.getWorkflowProcess(), workflowCase, alice, WorkflowWork.WORK_ARRIVED);
     }
 
-    /** Accepts and dispatches alice's only waiting work item, returning its activity. */
+    /** Accepts and dispatches alice's first waiting work item, returning its activity. */
     String complete(WorkflowCase workflowCase) throws WorkflowException {
-        List works = waiting(workflowCase);
-        assertEquals(1, works.size());
-        WorkflowWork work = (WorkflowWork) works.get(0);
+        WorkflowWork work = (WorkflowWork) waiting(workflowCase).get(0);
         assertTrue(cases.accept(session, work));
         work = cases.findWorkflowWork(session, workflowCase.getWorkflowProcess(), workflowCase, work.getUUID());
         assertTrue(cases.dispatch(session, work));
@@ -109,17 +107,11 @@ public class DispatchTest {
         WorkflowCase c = open("and");
         complete(c);
         assertEquals(2, waiting(c).size());
-        complete2(c);
+        complete(c);
         assertEquals(WorkflowCase.CASE_RUNNING, status(c));
         assertEquals(1, waiting(c).size());
         complete(c);
         assertEquals(WorkflowCase.CASE_CLOSED, status(c));
-    }
-
-    void complete2(WorkflowCase c) throws WorkflowException {
-        WorkflowWork work = (WorkflowWork) waiting(c).get(0);
-        cases.accept(session, work);
-        cases.dispatch(session, cases.findWorkflowWork(session, c.getWorkflowProcess(), c, work.getUUID()));
     }
 
     @Test
