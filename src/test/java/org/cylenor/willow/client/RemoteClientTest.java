@@ -39,7 +39,7 @@ public class RemoteClientTest {
         embedded.setEngine(engine);
         naming = (StandardNamingServer) embedded.createNamingServer("localhost", 0, "workflow");
         embedded.setNamingServer(naming);
-        engine.addChild(embedded.createContext("app", EngineFixture.app("xpdl/routes.xpdl").getPath()));
+        engine.addChild(embedded.createContext("app", EngineFixture.app("xpdl/routes.xpdl", "xpdl/condition.xpdl").getPath()));
         embedded.start();
         EngineFixture.clear();
         EngineFixture.sql("insert into WF_USER values ('alice','alice','pw','Alice',null,null)",
@@ -128,5 +128,17 @@ public class RemoteClientTest {
         } catch (WorkflowException expected) {
         }
         assertNull(db.findLiveCase(client.getSessionID(), other, id));
+
+        SerialProcess bad = new SerialProcess("condition", "bad");
+        db.createLiveCase(client.getSessionID(), bad, new SerialParticipant("alice"), new Date(), "bad");
+        SerialWork begin = (SerialWork) db.getLiveWorkList(client.getSessionID(), bad, new SerialParticipant("alice"),
+                WorkflowWork.WORK_ARRIVED).get(0);
+        db.accept(client.getSessionID(), begin);
+        try {
+            db.dispatch(client.getSessionID(), begin);
+            fail("the condition of the only transition fails");
+        } catch (WorkflowException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("missing > 1"));
+        }
     }
 }

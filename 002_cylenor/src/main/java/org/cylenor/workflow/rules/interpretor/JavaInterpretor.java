@@ -45,7 +45,8 @@ public class JavaInterpretor implements ScriptInterpretor {
             }
             return interpreter.eval(script);
         } catch (EvalError e) {
-            throw new WorkflowException("Script failed: " + script, e);
+            // The interpreter's error holds its call stack, which cannot be sent to a remote client.
+            throw new WorkflowException("Script failed: " + script + ": " + e.getMessage());
         }
     }
 }

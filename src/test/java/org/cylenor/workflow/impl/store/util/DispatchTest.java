@@ -2,8 +2,14 @@ package org.cylenor.workflow.impl.store.util;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Date;
 import java.util.List;
+
+import javax.tools.ToolProvider;
 
 import org.cylenor.willow.EngineFixture;
 import org.cylenor.willow.core.StandardContext;
@@ -29,9 +35,20 @@ public class DispatchTest {
     WorkflowParticipant alice;
     CaseDatabase cases;
 
+    /**
+     * The application directory, with the tool application app.Adder (it adds one to its INOUT
+     * parameter) compiled into its WEB-INF/classes only.
+     */
     @BeforeClass
     public static void start() throws Exception {
-        embedded = EngineFixture.start(EngineFixture.app("xpdl/routes.xpdl"));
+        File app = EngineFixture.app("xpdl/routes.xpdl");
+        File source = new File(app, "Adder.java");
+        Files.write(source.toPath(), ("package app; public class Adder implements org.cylenor.workflow.xpdl.WorkflowInvocation {"
+                + " public void invoke(org.cylenor.workflow.runtime.WorkflowWork work, org.cylenor.workflow.xpdl.WorkflowParameter[] p) {"
+                + " p[0].setValue(Long.valueOf(((Long) p[0].getValue()).longValue() + 1)); } }").getBytes());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", "target/classes", "-d",
+                new File(app, "WEB-INF/classes").getPath(), source.getPath()));
+        embedded = EngineFixture.start(app);
         context = EngineFixture.context(embedded);
     }
 
@@ -64,9 +81,22 @@ public class DispatchTest {
         return cases.getWorkflowWorkList(session, workflowCase.getWorkflowProcess(), workflowCase, alice, WorkflowWork.WORK_ARRIVED);
     }
 
+    /** Alice's waiting work item of the activity in the case. */
+    WorkflowWork waiting(WorkflowCase workflowCase, String activityId) throws WorkflowException {
+        for (Object work : waiting(workflowCase)) {
+            if (((WorkflowWork) work).getWorkflowActivity().getUUID().equals(activityId)) {
+                return (WorkflowWork) work;
+            }
+        }
+        return null;
+    }
+
     /** Accepts and dispatches alice's first waiting work item, returning its activity. */
     String complete(WorkflowCase workflowCase) throws WorkflowException {
-        WorkflowWork work = (WorkflowWork) waiting(workflowCase).get(0);
+        return complete(workflowCase, (WorkflowWork) waiting(workflowCase).get(0));
+    }
+
+    String complete(WorkflowCase workflowCase, WorkflowWork work) throws WorkflowException {
         assertTrue(cases.accept(session, work));
         work = cases.findWorkflowWork(session, workflowCase.getWorkflowProcess(), workflowCase, work.getUUID());
         assertTrue(cases.dispatch(session, work));
@@ -115,6 +145,39 @@ public class DispatchTest {
     }
 
     @Test
+    public void andJoinBranchFetchedBackAndDispatchedAgain() throws Exception {
+        WorkflowCase c = open("and");
+        complete(c);
+        WorkflowWork a = waiting(c, "a");
+        complete(c, a);
+        assertTrue(cases.fetch(session, cases.findWorkflowWork(session, c.getWorkflowProcess(), c, a.getUUID())));
+        assertTrue(cases.dispatch(session, cases.findWorkflowWork(session, c.getWorkflowProcess(), c, a.getUUID())));
+        assertEquals(WorkflowCase.CASE_RUNNING, status(c));
+        complete(c, waiting(c, "b"));
+        assertEquals(WorkflowCase.CASE_CLOSED, status(c));
+        cases.deleteWorkflowCase(session, c.getWorkflowProcess(), c);
+        try (Connection conn = EngineFixture.connection();
+                ResultSet rows = conn.createStatement().executeQuery("select count(*) from WF_ACTIVITY_DISPATCH")) {
+            rows.next();
+            assertEquals(0, rows.getInt(1));
+        }
+    }
+
+    @Test
+    public void joinWaitingWhenTheEngineStopsGoesOn() throws Exception {
+        WorkflowCase c = open("and");
+        complete(c);
+        complete(c, waiting(c, "a"));
+        stop();
+        start();
+        session = embedded.getEngine().getSessionManager().createSession(alice);
+        cases = context.getCaseDatabase();
+        c = cases.findWorkflowCase(session, process("and"), c.getUUID());
+        complete(c, waiting(c, "b"));
+        assertEquals(WorkflowCase.CASE_CLOSED, status(c));
+    }
+
+    @Test
     public void xorJoinGoesOnAtTheFirst() throws Exception {
         WorkflowCase c = open("xor");
         complete(c);
@@ -123,12 +186,12 @@ public class DispatchTest {
     }
 
     @Test
-    public void toolActivityRunsItsApplication() throws Exception {
-        CountingApplication.lastAmount = null;
+    public void toolApplicationOfTheApplicationSavesItsInOutParameter() throws Exception {
         WorkflowCase c = open("tool");
         complete(c);
-        assertEquals(Long.valueOf(7), CountingApplication.lastAmount);
         assertEquals(WorkflowCase.CASE_CLOSED, status(c));
+        c = cases.findWorkflowCase(session, c.getWorkflowProcess(), c.getUUID());
+        assertEquals(Long.valueOf(8), c.getCaseContext().getParameterByName("amount").getValue());
     }
 
     @Test

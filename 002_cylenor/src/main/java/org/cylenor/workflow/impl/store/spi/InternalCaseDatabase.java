@@ -32,7 +32,7 @@ import org.cylenor.workflow.xpdl.WorkflowProcess;
  * caller hands over its ownership (owned is true) the method commits its statements as one unit
  * and closes the connection, otherwise the connection's transaction is left to its owner.
  * Table names come from the schema keys schema.case, schema.work, schema.path,
- * schema.case.event, schema.work.event and schema.case.parameter.
+ * schema.case.event, schema.work.event, schema.case.parameter and schema.activity.dispatch.
  */
 class InternalCaseDatabase {
     private static final String CASE_COLUMNS = "vc_uuid,vc_packageid,vc_processid,vc_primarykey,vc_name,vc_description,vc_creatorid,dt_creation,int_status";
@@ -244,7 +244,7 @@ class InternalCaseDatabase {
     }
 
     /**
-     * Deletes the case with its work items, paths, events and parameters.
+     * Deletes the case with its work items, paths, events, parameters and join dispatch rows.
      */
     void deleteCase_impl(final SpiCaseDatabaseImpl db, WorkflowProcess process, WorkflowParticipant operator, final Connection conn,
             boolean owned, final WorkflowCase workflowCase) throws WorkflowException {
@@ -252,7 +252,7 @@ class InternalCaseDatabase {
             Object[] caseId = new Object[] {workflowCase.getUUID()};
             update(conn, "delete from " + table(db, "schema.work.event") + " where vc_workid in (select vc_uuid from "
                     + table(db, "schema.work") + " where vc_caseid=?)", caseId);
-            String[] keys = {"schema.path", "schema.work", "schema.case.event", "schema.case.parameter"};
+            String[] keys = {"schema.path", "schema.work", "schema.case.event", "schema.case.parameter", "schema.activity.dispatch"};
             for (int i = 0; i < keys.length; i++) {
                 update(conn, "delete from " + table(db, keys[i]) + " where vc_caseid=?", caseId);
             }

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.cylenor.willow.core.WorkflowServiceBase;
 import org.cylenor.workflow.WorkflowException;
 import org.cylenor.workflow.runtime.WorkflowCase;
 import org.cylenor.workflow.runtime.WorkflowCaseContext;
@@ -22,15 +23,21 @@ import org.cylenor.workflow.usermodel.WorkflowGroup;
 import org.cylenor.workflow.usermodel.WorkflowParticipant;
 import org.cylenor.workflow.usermodel.WorkflowRole;
 import org.cylenor.workflow.xpdl.WorkflowActivity;
+import org.cylenor.workflow.xpdl.WorkflowApplication;
 import org.cylenor.workflow.xpdl.WorkflowCondition;
 import org.cylenor.workflow.xpdl.WorkflowParameter;
 import org.cylenor.workflow.xpdl.WorkflowProcess;
 import org.cylenor.workflow.xpdl.WorkflowTransition;
 import org.cylenor.workflow.xpdl.activity.ActivityType;
+import org.cylenor.workflow.xpdl.activity.Implementation;
 import org.cylenor.workflow.xpdl.activity.JoinType;
 import org.cylenor.workflow.xpdl.activity.PerformerType;
 import org.cylenor.workflow.xpdl.activity.SplitType;
 import org.cylenor.workflow.xpdl.activity.SubFlowImplementation;
+import org.cylenor.workflow.xpdl.activity.ToolImplementation;
+import org.cylenor.workflow.xpdl.activity.ToolSet;
+import org.cylenor.workflow.xpdl.parameter.ActualParameter;
+import org.cylenor.workflow.xpdl.parameter.ParameterMode;
 
 /**
  * Moves the work items of a case, inside the caller's transaction.
@@ -86,7 +93,7 @@ public final class DispatchController {
         if (work.getDispatchTime() != null) {
             throw new WorkflowException("The work item has already been dispatched: " + work.getInfo());
         }
-        work.execute();
+        execute(wfs, process, operator, db, tx, work);
         work.setDispatchTime(new Date());
         db.updateWorkflowWork(process, operator, tx, work);
         db.createWorkflowWorkEvent(process, tx, work, operator, new Date(), EVENT_DISPATCH);
@@ -283,7 +290,7 @@ public final class DispatchController {
 
     /**
      * A transition without a condition always holds; a condition holds when the script
-     * interpreter gives true for it, with the case's parameters as variables.
+     * interpreter gives true for it, with the case's parameters as variables named by their ids.
      */
     private static boolean holds(WorkflowService wfs, WorkflowTransition transition, WorkflowCase workflowCase)
             throws WorkflowException {
@@ -295,9 +302,37 @@ public final class DispatchController {
         WorkflowCaseContext context = workflowCase.getCaseContext();
         for (Enumeration ids = context.getParameterNames(); ids.hasMoreElements();) {
             WorkflowParameter parameter = context.getParameterByID((String) ids.nextElement());
-            variables.put(parameter.getName(), parameter.getValue());
+            variables.put(parameter.getUUID(), parameter.getValue());
         }
         return Boolean.TRUE.equals(wfs.getScriptInterpretor().evaluate(condition.getContent(), variables));
+    }
+
+    /**
+     * Executes the work item's implementation. The tools of a tool set run their applications with
+     * the class loader of the service, and the case parameters that each was handed as OUT or
+     * INOUT are saved after it ran.
+     */
+    private static void execute(WorkflowService wfs, WorkflowProcess process, WorkflowParticipant operator, SpiCaseDatabase db,
+            UserTransaction tx, WorkflowWork work) throws WorkflowException {
+        Implementation implementation = work.getWorkflowActivity().getImplementation();
+        if (!(implementation instanceof ToolSet) || !(wfs instanceof WorkflowServiceBase)) {
+            work.execute();
+            return;
+        }
+        WorkflowCase workflowCase = work.getWorkflowCase();
+        List tools = ((ToolSet) implementation).getToolKits();
+        for (int t = 0; t < tools.size(); t++) {
+            ToolImplementation tool = (ToolImplementation) tools.get(t);
+            tool.execute(work, ((WorkflowServiceBase) wfs).getLoader().getClassLoader());
+            WorkflowApplication application = process.getWorkflowPackage().findWorkflowApplication(tool.getApplicationID());
+            for (int i = 0; i < application.getFormalParameters().size(); i++) {
+                WorkflowParameter parameter = workflowCase.getCaseContext().getParameterByName(
+                        ((ActualParameter) tool.getActualParameters().get(i)).getUUID());
+                if (parameter != null && !ParameterMode.MODE_IN.equals(application.findFormalParameter(i).getMode())) {
+                    db.updateWorkflowParameter(process, operator, tx, workflowCase, parameter);
+                }
+            }
+        }
     }
 
     private static void checkRunning(WorkflowWork work) throws WorkflowException {
