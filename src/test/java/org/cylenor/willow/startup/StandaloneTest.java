@@ -3,6 +3,9 @@ package org.cylenor.willow.startup;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.cylenor.willow.Context;
@@ -20,7 +23,7 @@ public class StandaloneTest {
         File home = Files.createTempDirectory("home").toFile();
         new File(home, "conf").mkdirs();
         Files.copy(new File(fixture, "WEB-INF/conf/schema.properties").toPath(), new File(home, "conf/schema.properties").toPath());
-        Files.write(new File(home, "conf/willow.xml").toPath(), ("<Engine name='standalone' engineBase='apps'>"
+        Files.write(new File(home, "conf/willow.xml").toPath(), ("<Engine name='standalone' engineBase='apps' backgroundProcessorDelay='1'>"
                 + "<RealmDatabase className='org.cylenor.willow.store.NoneRealmDatabase'/>"
                 + "<Logger className='org.cylenor.willow.logger.SystemErrLogger'/></Engine>").getBytes());
         File apps = new File(home, "apps");
@@ -36,6 +39,11 @@ public class StandaloneTest {
             assertTrue(one.getAvailable());
             assertNotNull(one.findWorkflowPackage("routes"));
             assertNotNull(one.getUserDatabase());
+            EngineFixture.app("xpdl/routes.xpdl").renameTo(new File(apps, "two"));
+            for (int i = 0; i < 50 && embedded.getEngine().findChild("two") == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull(embedded.getEngine().findChild("two"));
             embedded.stop();
             assertNull(embedded.getEngine().findChild("one"));
         } finally {
@@ -57,13 +65,13 @@ public class StandaloneTest {
             fail("stopped before it started");
         } catch (LifecycleException expected) {
         }
-        Engine engine = embedded.createEngine();
-        engine.setName("embedded");
-        engine.setRealmDatabase(new NoneRealmDatabase());
-        embedded.setEngine(engine);
+        Engine engine = newEngine(embedded);
         Context context = embedded.createContext("app", EngineFixture.app("xpdl/routes.xpdl").getPath());
         engine.addChild(context);
+        int port = freePort();
+        embedded.addProvider(embedded.createProvider(null, port));
         embedded.start();
+        new Socket("localhost", port).close();
         try {
             embedded.start();
             fail("started twice");
@@ -74,5 +82,52 @@ public class StandaloneTest {
         assertNull(engine.findChild("app"));
         assertFalse(((StandardContext) context).getAvailable());
         embedded.stop();
+        assertFalse(listens(port));
+    }
+
+    @Test
+    public void failedStartFreesTheNamingPort() throws Exception {
+        EngineFixture.home();
+        Embedded embedded = new Embedded();
+        newEngine(embedded).addChild(embedded.createContext("app", EngineFixture.app("xpdl/routes.xpdl").getPath()));
+        int port = freePort();
+        embedded.setNamingServer(embedded.createNamingServer((String) null, port, "workflow"));
+        String willowHome = System.getProperty("willow.home");
+        System.clearProperty("willow.home");
+        try {
+            embedded.start();
+            fail("started without a willow home");
+        } catch (RuntimeException expected) {
+        } finally {
+            System.setProperty("willow.home", willowHome);
+        }
+        assertFalse(listens(port));
+    }
+
+    static Engine newEngine(Embedded embedded) {
+        Engine engine = embedded.createEngine();
+        engine.setName("embedded");
+        engine.setRealmDatabase(new NoneRealmDatabase());
+        embedded.setEngine(engine);
+        return engine;
+    }
+
+    /** Whether a server answers on the port, given a closed one a moment to let it go. */
+    static boolean listens(int port) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            try {
+                new Socket("localhost", port).close();
+            } catch (IOException e) {
+                return false;
+            }
+            Thread.sleep(100);
+        }
+        return true;
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 }

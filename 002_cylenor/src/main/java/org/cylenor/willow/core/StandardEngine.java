@@ -22,7 +22,8 @@ import org.cylenor.workflow.store.RealmDatabase;
 /**
  * The engine of a service: its contexts by name, the realm that authenticates participants and
  * their sessions. Its engine base (relative to willow.home) holds the application directories
- * that it deploys as contexts.
+ * that it deploys as contexts; while it runs, a daemon thread calls backgroundProcess every
+ * backgroundProcessorDelay seconds.
  */
 public class StandardEngine implements Engine, Lifecycle, EngineDeployer {
     private static final String info = "org.cylenor.willow.core.StandardEngine/1.0";
@@ -41,6 +42,8 @@ public class StandardEngine implements Engine, Lifecycle, EngineDeployer {
     private Logger logger;
     private Loader loader;
     private ClassLoader parentClassLoader;
+    private int backgroundProcessorDelay = 10;
+    private volatile Thread backgroundProcessor;
 
     public String getInfo() {
         return info;
@@ -133,6 +136,18 @@ public class StandardEngine implements Engine, Lifecycle, EngineDeployer {
 
     public void setDeployOnStartup(boolean deployOnStartup) {
         this.deployOnStartup = deployOnStartup;
+    }
+
+    public int getBackgroundProcessorDelay() {
+        return backgroundProcessorDelay;
+    }
+
+    /**
+     * The seconds between the background passes of the started engine (backgroundProcess); none
+     * run when it is not positive.
+     */
+    public void setBackgroundProcessorDelay(int delay) {
+        this.backgroundProcessorDelay = delay;
     }
 
     public Service getService() {
@@ -273,11 +288,38 @@ public class StandardEngine implements Engine, Lifecycle, EngineDeployer {
         // The listeners deploy further contexts, which start as they are added.
         lifecycle.fireLifecycleEvent(START_EVENT, null);
         lifecycle.fireLifecycleEvent(AFTER_START_EVENT, null);
+        if (backgroundProcessorDelay > 0) {
+            backgroundProcessor = new Thread("EngineBackgroundProcessor[" + name + "]") {
+                public void run() {
+                    while (backgroundProcessor == this) {
+                        try {
+                            Thread.sleep(backgroundProcessorDelay * 1000L);
+                            if (backgroundProcessor == this) {
+                                backgroundProcess();
+                            }
+                        } catch (InterruptedException e) {
+                            return;
+                        } catch (RuntimeException e) {
+                            if (logger != null) {
+                                logger.log("Exception invoking periodic operation", e);
+                            }
+                        }
+                    }
+                }
+            };
+            backgroundProcessor.setDaemon(true);
+            backgroundProcessor.start();
+        }
     }
 
     public void stop() throws LifecycleException {
         if (!started) {
             throw new LifecycleException("Engine " + name + " has not been started");
+        }
+        Thread processor = backgroundProcessor;
+        backgroundProcessor = null;
+        if (processor != null) {
+            processor.interrupt();
         }
         lifecycle.fireLifecycleEvent(BEFORE_STOP_EVENT, null);
         // The listeners first undeploy (remove and stop) the contexts they deployed.

@@ -11,7 +11,8 @@ import org.cylenor.willow.store.DatabaseLoader;
 /**
  * An engine and the naming server through which remote clients reach its contexts. Starting
  * loads the database registry (conf/database.xml under willow.home, else the file that the
- * deploy.props.database property names), then the naming server and the engine.
+ * deploy.props.database property names), then the naming server and the engine; when the engine
+ * fails to start, the naming server is stopped again.
  */
 public class StandardService implements Service {
     private Engine engine;
@@ -49,7 +50,15 @@ public class StandardService implements Service {
         if (namingServer instanceof Lifecycle) {
             ((Lifecycle) namingServer).start();
         }
-        ((Lifecycle) engine).start();
+        try {
+            ((Lifecycle) engine).start();
+        } catch (LifecycleException | RuntimeException e) {
+            // The naming server would keep the process alive without an engine behind it.
+            if (namingServer instanceof Lifecycle) {
+                ((Lifecycle) namingServer).stop();
+            }
+            throw e;
+        }
         serviceStarted = true;
     }
 

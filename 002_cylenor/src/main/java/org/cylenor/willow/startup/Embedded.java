@@ -171,20 +171,43 @@ public class Embedded extends StandardService implements Lifecycle {
         results[providers.length] = provider;
         providers = results;
         
-        // Only a provider added after start() is initialized and started here. A start failure is
-        // logged and the provider stays in the list.
+        // A provider added after start() is initialized and started here; start() starts those
+        // added before it.
         if (started) {
-            try {
-            	provider.initialize();
-                if (provider instanceof Lifecycle) {
-                    ((Lifecycle) provider).start();
-                }
-            } catch (LifecycleException e) {
-            	log.error("Providers.start", e);
-            }
+            startProvider(provider);
         }
     	
     }
+
+    /**
+     * Initializes and starts a provider. A start failure is logged and the provider stays in the
+     * list.
+     */
+    private void startProvider(Provider provider) {
+        try {
+            provider.initialize();
+            if (provider instanceof Lifecycle) {
+                ((Lifecycle) provider).start();
+            }
+        } catch (LifecycleException e) {
+            log.error("Providers.start", e);
+        }
+    }
+
+    /**
+     * Stops a provider; a failure is logged.
+     */
+    private void stopProvider(Provider provider) {
+        if (provider instanceof Lifecycle) {
+            log.debug(" Stopping this Provider");
+            try {
+                ((Lifecycle) provider).stop();
+            } catch (LifecycleException e) {
+                log.error("Provider.stop", e);
+            }
+        }
+    }
+
     /**
      * Add a property change listener to this component.
      *
@@ -358,14 +381,7 @@ public class Embedded extends StandardService implements Lifecycle {
         // An unknown provider is neither stopped nor removed.
         if (j < 0) return;
         // Shutdown this Provider
-        if (provider instanceof Lifecycle) {
-            log.debug(" Stopping this Provider");
-            try {
-                ((Lifecycle) provider).stop();
-            } catch (LifecycleException e) {
-                log.error("Provider.stop", e);
-            }
-        }
+        stopProvider(provider);
         
         // Remove this provider from our set of providers
         log.debug(" Removing this Provider");
@@ -455,6 +471,9 @@ public class Embedded extends StandardService implements Lifecycle {
         // super.start() returns, so a failed start leaves it false.
         lifecycle.fireLifecycleEvent("start", null);
         super.start();
+        for (int i = 0; i < providers.length; i++) {
+            startProvider(providers[i]);
+        }
         started = true;
     }
     /**
@@ -471,6 +490,9 @@ public class Embedded extends StandardService implements Lifecycle {
         // Listeners see "stop" before the service stops. started is cleared only if super.stop()
         // returns normally.
         lifecycle.fireLifecycleEvent("stop", null);
+        for (int i = 0; i < providers.length; i++) {
+            stopProvider(providers[i]);
+        }
         super.stop();
     	started = false;
 	}
