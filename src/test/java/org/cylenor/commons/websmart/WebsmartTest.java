@@ -65,6 +65,20 @@ public class WebsmartTest {
         Calendar now = Calendar.getInstance();
         String date = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DATE);
         assertTrue(new File(dir, "a-" + date + "-1.txt").isFile());
+
+        File dotted = tmp.newFolder("v1.2");
+        file.save(dotted.getPath(), "readme", FormFile.BYTE_IO_MODE);
+        file.save(dotted.getPath(), "readme", FormFile.BYTE_IO_MODE, FormFile.AUTO_RENAME);
+        assertTrue(new File(dotted, "readme-" + date + "-1").isFile());
+    }
+
+    @Test(timeout = 5000)
+    public void uploadEndsAtTheLastBoundary() throws Exception {
+        String head = "--b1\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nreport";
+        UploadParser parser = new UploadParser(request("multipart/form-data; boundary=b1", (head + "\r\n--b1--").getBytes("ISO-8859-1")));
+        assertEquals("report", parser.getParameter("title"));
+        parser = new UploadParser(request("multipart/form-data; boundary=b1", (head + " and more text").getBytes("ISO-8859-1")));
+        assertEquals("", parser.getParameter("title"));
     }
 
     @Test
@@ -95,5 +109,6 @@ public class WebsmartTest {
     public void normalizeFoldsPath() {
         assertEquals("/a/c/d", FileSystem.normalize("a\\\\b/../c/./d"));
         assertNull(FileSystem.normalize("/../x"));
+        assertEquals("report", FileSystem.parseFileName("report.pdf"));
     }
 }

@@ -13,7 +13,7 @@ public class JResultSetMetaData {
     JResultSetMetaData(JColumn[] columns_) {
         columns = columns_;
         if (columns == null) {
-            columns = new JColumn[0];
+            columns = new JColumn[1];
         }
         fillCache(columns);
     }

@@ -121,18 +121,12 @@ public class FileSystem {
 		int ext = -1;
 
 		dir = pathName.lastIndexOf(File.separator);
+		ext = pathName.lastIndexOf(".");
 
-		if (dir != -1) {
-			ext = -1;
-			ext = pathName.lastIndexOf(".");
-
-			if ((ext != -1) && (ext > dir)) {
-				return pathName.substring(dir + 1, ext);
-			} else {
-				return pathName.substring(dir + 1);
-			}
+		if ((ext != -1) && (ext > dir)) {
+			return pathName.substring(dir + 1, ext);
 		} else {
-			return pathName;
+			return pathName.substring(dir + 1);
 		}
 	}
 
@@ -151,7 +145,7 @@ public class FileSystem {
 		int ext = -1;
 		ext = pathName.lastIndexOf(".");
 
-		if (ext != -1) {
+		if (ext > pathName.lastIndexOf(File.separator)) {
 			return pathName.substring(ext + 1);
 		} else {
 			return "";

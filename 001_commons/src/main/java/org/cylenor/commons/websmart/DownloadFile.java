@@ -170,13 +170,18 @@ public class DownloadFile {
     }
 
     // send file
-    while (totalRead < fileLen)
+    try
     {
-      readBytes = fileIn.read(buffer, 0, blockSize);
-      totalRead += readBytes;
-      response.getOutputStream().write(buffer, 0, readBytes);
+      while (totalRead < fileLen)
+      {
+        readBytes = fileIn.read(buffer, 0, blockSize);
+        totalRead += readBytes;
+        response.getOutputStream().write(buffer, 0, readBytes);
+      }
     }
-
-    fileIn.close();
+    finally
+    {
+      fileIn.close();
+    }
   }
 }

@@ -410,7 +410,7 @@ public class FormFile
         dotIndex = filePath.lastIndexOf(".");
 
         // keep "/" in file path and not check name when create new file name.
-        if (dotIndex == -1)
+        if (dotIndex <= filePath.lastIndexOf(File.separator))
         {
           namePath = filePath;
         }
@@ -490,9 +490,15 @@ public class FormFile
     if (fileMode == BYTE_IO_MODE)
     {
       FileOutputStream fileOut = new FileOutputStream(new File(saveFilePath));
-      fileOut.write(dataArray);
-      fileOut.flush();
-      fileOut.close();
+      try
+      {
+        fileOut.write(dataArray);
+        fileOut.flush();
+      }
+      finally
+      {
+        fileOut.close();
+      }
     }
     else
     {
@@ -500,16 +506,28 @@ public class FormFile
       if (this.charsetName == null || "".equals(this.charsetName))
       {
         FileWriter fileOut = new FileWriter(new File(saveFilePath));
-        fileOut.write(new String(dataArray));
-        fileOut.flush();
-        fileOut.close();
+        try
+        {
+          fileOut.write(new String(dataArray));
+          fileOut.flush();
+        }
+        finally
+        {
+          fileOut.close();
+        }
       }
       else
       {
         OutputStreamWriter fileOut = new OutputStreamWriter(new FileOutputStream(saveFilePath), this.charsetName);
-        fileOut.write(new String(dataArray, this.charsetName));
-        fileOut.flush();
-        fileOut.close();
+        try
+        {
+          fileOut.write(new String(dataArray, this.charsetName));
+          fileOut.flush();
+        }
+        finally
+        {
+          fileOut.close();
+        }
       }
     }
   }
@@ -531,7 +549,7 @@ public class FormFile
 
     // check "." in file name or path
     dotIndex = filePath.lastIndexOf(".");
-    if (dotIndex != -1)
+    if (dotIndex > filePath.lastIndexOf(File.separator))
     {
       return filePath.substring(dotIndex + 1);
     }

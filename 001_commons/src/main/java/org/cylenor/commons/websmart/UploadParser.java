@@ -552,7 +552,7 @@ public class UploadParser
       }
 
       // test if all the data has been read
-      if ((char) binDataArray[curIndex + 1] == '-')
+      if (curIndex + 1 >= formDataLength || (char) binDataArray[curIndex + 1] == '-')
         break;
 
       curIndex += 2;
@@ -618,7 +618,7 @@ public class UploadParser
     int startData = curIndex;
     int endData = 0;
 
-    while ((boundaryFound == false) && (currentPos < formDataLength - 4))
+    while ((boundaryFound == false) && (currentPos < formDataLength))
     {
 
       if (binDataArray[currentPos] == bboundary[sectionPos])
@@ -651,6 +651,11 @@ public class UploadParser
     }
 
     curIndex = endData + boundaryLen + 3; // move beyond CR LF - and LF or -
+
+    if (!boundaryFound)
+    {
+      curIndex = formDataLength; // no closing boundary: the body ends here
+    }
 
   } // end get next session section
 

@@ -110,5 +110,10 @@ public class DbxToolsTest {
             assertTrue(expected.getMessage(), expected.getMessage().contains("data source not found"));
         }
         assertFalse(new File(tmp.getRoot(), "x.xls").exists());
+        try {
+            new SQL2Xls().process(new String[] {"-schema", schema, "-output", "/dev/full"});
+            fail();
+        } catch (CoreException expected) {
+        }
     }
 }

@@ -114,6 +114,9 @@ public class SQL2Xls
                 if (debug)
                     System.err.println("[WR] " + record);
             }
+            // Closing writes the workbook, so a failure here fails the run.
+            writer.close();
+            writer = null;
 
             long timeEnd = System.currentTimeMillis();
             System.err.println("SQL2EXCEL started:" + (timeEnd - timeStart));
