@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Set;
 
 import org.cylenor.willow.EngineFixture;
 import org.cylenor.willow.core.StandardContext;
@@ -39,6 +40,28 @@ public class ContextDeployTest {
         embedded.stop();
         assertEquals(0, context.findDeployedPackages().length);
         assertNull(context.findWorkflowPackage("routes"));
+    }
+
+    @Test
+    public void reloadKeepsOneBackgroundThread() throws Exception {
+        File app = EngineFixture.app("xpdl/routes.xpdl");
+        Files.write(new File(app, "WEB-INF/workflow.xml").toPath(), ("<workflow-app><conext-config><backgroundProcessorDelay>1"
+                + "</backgroundProcessorDelay><reloadable>true</reloadable></conext-config></workflow-app>").getBytes());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Embedded embedded = EngineFixture.start(app);
+        try {
+            File classes = new File(app, "WEB-INF/classes");
+            classes.mkdirs();
+            for (int i = 0; i < 2; i++) {
+                Files.write(new File(classes, "changed" + i + ".txt").toPath(), new byte[0]);
+                Thread.sleep(2500);
+            }
+            long processors = Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> t.getName().startsWith("ContextBackgroundProcessor") && !before.contains(t)).count();
+            assertEquals(1, processors);
+        } finally {
+            embedded.stop();
+        }
     }
 
     @Test

@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import org.cylenor.willow.Context;
 import org.cylenor.willow.Engine;
 import org.cylenor.willow.EngineFixture;
+import org.cylenor.willow.Lifecycle;
+import org.cylenor.willow.LifecycleEvent;
 import org.cylenor.willow.LifecycleException;
 import org.cylenor.willow.core.StandardContext;
 import org.cylenor.willow.store.NoneRealmDatabase;
@@ -25,10 +27,11 @@ public class StandaloneTest {
         Files.copy(new File(fixture, "WEB-INF/conf/schema.properties").toPath(), new File(home, "conf/schema.properties").toPath());
         Files.write(new File(home, "conf/willow.xml").toPath(), ("<Engine name='standalone' engineBase='apps' backgroundProcessorDelay='1'>"
                 + "<RealmDatabase className='org.cylenor.willow.store.NoneRealmDatabase'/>"
-                + "<Logger className='org.cylenor.willow.logger.SystemErrLogger'/></Engine>").getBytes());
+                + "<Logger className='org.cylenor.willow.logger.SystemErrLogger'/><Context name='sibling' appBase='../apps-x'/></Engine>").getBytes());
         File apps = new File(home, "apps");
         apps.mkdirs();
         EngineFixture.app("xpdl/routes.xpdl").renameTo(new File(apps, "one"));
+        EngineFixture.app("xpdl/routes.xpdl").renameTo(new File(home, "apps-x"));
         String willowHome = System.getProperty("willow.home");
         System.setProperty("willow.home", home.getPath());
         try {
@@ -39,6 +42,7 @@ public class StandaloneTest {
             assertTrue(one.getAvailable());
             assertNotNull(one.findWorkflowPackage("routes"));
             assertNotNull(one.getUserDatabase());
+            assertNotNull(((StandardContext) embedded.getEngine().findChild("sibling")).findWorkflowPackage("routes"));
             EngineFixture.app("xpdl/routes.xpdl").renameTo(new File(apps, "two"));
             for (int i = 0; i < 50 && embedded.getEngine().findChild("two") == null; i++) {
                 Thread.sleep(100);
@@ -66,6 +70,7 @@ public class StandaloneTest {
         } catch (LifecycleException expected) {
         }
         Engine engine = newEngine(embedded);
+        new EngineConfig().lifecycleEvent(new LifecycleEvent((Lifecycle) engine, "check", null));
         Context context = embedded.createContext("app", EngineFixture.app("xpdl/routes.xpdl").getPath());
         engine.addChild(context);
         int port = freePort();

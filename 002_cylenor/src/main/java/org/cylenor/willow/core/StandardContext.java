@@ -708,25 +708,26 @@ public class StandardContext extends WorkflowServiceBase implements ContextDeplo
     
     /**
      * Wakes every backgroundProcessorDelay seconds (e.g. 10 gives 10000 ms). threadDone is checked
-     * again after sleeping because threadStop interrupts the sleep. Throwables are logged so the
-     * loop keeps running, and the caller's context class loader is restored in finally.
+     * again after sleeping because threadStop interrupts the sleep; a thread that a reload has
+     * replaced ends. Throwables are logged so the loop keeps running, and the context class loader
+     * is reset in finally.
      */
     protected class ContextBackgroundProcessor implements Runnable {
 
         public void run() {
-            while (!threadDone) {
+            while (!threadDone && thread == Thread.currentThread()) {
                 try {
                     Thread.sleep(backgroundProcessorDelay * 1000L);
                 } catch (InterruptedException e) {
                     ;
                 }
-                if (!threadDone) { 
+                if (!threadDone && thread == Thread.currentThread()) { 
                     Container container=StandardContext.this;    
                     ClassLoader cl = 
                         Thread.currentThread().getContextClassLoader();
                     
                     if (StandardContext.this.parent.getLoader() != null) {
-                        cl = container.getLoader().getClassLoader();
+                        cl = StandardContext.this.parent.getLoader().getClassLoader();
                     }
                     try {
                         if (container.getLoader() != null) {

@@ -304,10 +304,10 @@ public class WillowSession implements WorkflowSession {
 
         if (maxInactiveInterval >= 0) {
             long timeNow = System.currentTimeMillis();
-            // Idle time is in whole seconds, truncated, and counted from lastAccessedTime. For
-            // example, 90500 ms idle gives 90 s, which expires the session when
-            // maxInactiveInterval is 90.
-            int timeIdle = (int) ((timeNow - lastAccessedTime) / 1000L);
+            // Idle time is in whole seconds, truncated, and counted from thisAccessedTime, the
+            // latest request. For example, 90500 ms idle gives 90 s, which expires the session
+            // when maxInactiveInterval is 90.
+            int timeIdle = (int) ((timeNow - thisAccessedTime) / 1000L);
             if (timeIdle >= maxInactiveInterval) {
             	expire();
             }

@@ -69,11 +69,6 @@ public final class EngineConfig implements LifecycleListener {
      * @param event The LifecycleEvent that has occurred
      */
     public void lifecycleEvent(LifecycleEvent event) {
-        // check() uses the engine stored by an earlier event. On the very first event that field
-        // is still null.
-        if (event.getType().equals("check")) {
-            check();
-        }
         // Identify our engine component
         try {
             // An event whose source is not an Engine is logged and ignored.
@@ -90,7 +85,9 @@ public final class EngineConfig implements LifecycleListener {
         }
         
         // Process the event that has occurred
-        if (event.getType().equals("start")) {
+        if (event.getType().equals("check")) {
+            check();
+        } else if (event.getType().equals("start")) {
             start();
         } else if (event.getType().equals("stop")) {
             stop();

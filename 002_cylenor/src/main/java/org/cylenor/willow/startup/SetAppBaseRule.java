@@ -61,7 +61,7 @@ public class SetAppBaseRule
         }
 
         // Make appBase relative to the engine base when it lies beneath it
-        if (appBase.startsWith(absoluteEngineBase.getPath())) {
+        if (appBase.startsWith(absoluteEngineBase.getPath() + File.separator)) {
             appBase = appBase.substring(absoluteEngineBase.getPath().length() + 1);
         }
 

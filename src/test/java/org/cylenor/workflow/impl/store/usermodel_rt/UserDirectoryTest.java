@@ -117,6 +117,13 @@ public class UserDirectoryTest {
         session.setMaxInactiveInterval(0);
         assertNull(manager.findSession(session.getId()));
 
+        WorkflowSession used = manager.createSession(alice);
+        used.setMaxInactiveInterval(1);
+        Thread.sleep(700);
+        assertNotNull(manager.findSession(used.getId()));
+        Thread.sleep(700);
+        assertNotNull(manager.findSession(used.getId()));
+
         WorkflowSession kept = manager.createSession(alice);
         Map attributes = new HashMap();
         attributes.put(org.cylenor.workflow.deploy.Constants.WORKFLOW_CLIENT_SESSION, kept);
