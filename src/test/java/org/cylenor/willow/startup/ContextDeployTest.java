@@ -65,6 +65,35 @@ public class ContextDeployTest {
     }
 
     @Test
+    public void brokenConfigurationDeploysNothing() throws Exception {
+        File app = EngineFixture.app("xpdl/routes.xpdl");
+        Files.write(new File(app, "WEB-INF/workflow.xml").toPath(), "<workflow-app><conext-config>".getBytes());
+        Embedded embedded = EngineFixture.start(app);
+        try {
+            StandardContext context = EngineFixture.context(embedded);
+            assertNull(context.getCaseDatabase());
+            assertNull(context.findWorkflowPackage("routes"));
+            context.backgroundProcess();
+            assertNull(context.findWorkflowPackage("routes"));
+        } finally {
+            embedded.stop();
+        }
+    }
+
+    @Test
+    public void failedUserDatabaseStartStartsTheRest() throws Exception {
+        EngineFixture.home();
+        EngineFixture.sql("insert into WF_USER_GROUP values ('nobody','nogroup')");
+        try {
+            Embedded embedded = EngineFixture.start(EngineFixture.app());
+            assertEquals(2, EngineFixture.context(embedded).getScriptInterpretor().evaluate("1 + 1", new java.util.HashMap()));
+            embedded.stop();
+        } finally {
+            EngineFixture.sql("delete from WF_USER_GROUP where vc_userid = 'nobody'");
+        }
+    }
+
+    @Test
     public void invalidPackageIsNotDeployed() throws Exception {
         File app = EngineFixture.app("xpdl/routes.xpdl");
         String bad = new String(Files.readAllBytes(Paths.get(getClass().getResource("/xpdl/sample.xpdl").toURI())))

@@ -58,8 +58,8 @@ public final class ContextConfig
     private int debug = 0;
 
     /**
-     * This is set to false when configuration loading fails, and start() sets it to true after all
-     * its steps have run.
+     * start() sets this to true before its steps; a failed configuration or component start sets
+     * it to false, and then no package is deployed.
      */
     private boolean ok = false;
 
@@ -380,42 +380,61 @@ public final class ContextConfig
     }
 
     /**
-     * The user database, case database and interpreter start in that order. The first exception
-     * skips the rest and is only printed.
+     * The user database, case database and interpreter start in that order. An exception is
+     * logged, marks the start failed and does not keep the others from starting.
      */
     private void startNew(){
     	try{
     		if(context.getUserDatabase() != null){
     			context.getUserDatabase().start();
     		}
+    	}catch(Exception ex){
+    		log(sm.getString("contextConfig.componentStart"), ex);
+    		ok = false;
+    	}
+    	try{
     		if(context.getCaseDatabase() != null){
     			context.getCaseDatabase().start();
     		}
+    	}catch(Exception ex){
+    		log(sm.getString("contextConfig.componentStart"), ex);
+    		ok = false;
+    	}
+    	try{
     		if(context.getScriptInterpretor() != null){
     			context.getScriptInterpretor().start();
     		}
     	}catch(Exception ex){
-    		ex.printStackTrace();
+    		log(sm.getString("contextConfig.componentStart"), ex);
+    		ok = false;
     	}
     }
     
     /**
-     * Components stop in the same order as startNew(). The first exception skips the rest and is
-     * only printed.
+     * Components stop in the same order as startNew(). An exception is logged and does not keep
+     * the others from stopping.
      */
     private void stopNew(){
     	try{
     		if(context.getUserDatabase() != null){
     			context.getUserDatabase().stop();
     		}
+    	}catch(Exception ex){
+    		log(sm.getString("contextConfig.componentStop"), ex);
+    	}
+    	try{
     		if(context.getCaseDatabase() != null){
     			context.getCaseDatabase().stop();
     		}
+    	}catch(Exception ex){
+    		log(sm.getString("contextConfig.componentStop"), ex);
+    	}
+    	try{
     		if(context.getScriptInterpretor() != null){
     			context.getScriptInterpretor().stop();
     		}
     	}catch(Exception ex){
-    		ex.printStackTrace();
+    		log(sm.getString("contextConfig.componentStop"), ex);
     	}
     }
     /**
@@ -424,11 +443,13 @@ public final class ContextConfig
     private synchronized void start() {
         log.debug(sm.getString("contextConfig.start"));
         // Order matters: databases and the interpreter are attached before packages are deployed,
-        // and started only after deployment.
-        applicationConfig();
-    	deployApps();
-        startNew();
+        // and started only after deployment. A failed configuration deploys and starts nothing.
         ok = true;
+        applicationConfig();
+        if (ok) {
+    	    deployApps();
+            startNew();
+        }
     }
     
 
@@ -617,8 +638,9 @@ public final class ContextConfig
      * modified ones.
      */
     protected void check() {
-        // New files are deployed and modified ones redeployed only when auto deploy is enabled.
-        if (context.getAutoDeploy()){
+        // New files are deployed and modified ones redeployed only when auto deploy is enabled
+        // and the context started well.
+        if (ok && context.getAutoDeploy()){
             deployApps();
             //check for xpdl update
             checkXpdlLastModified();

@@ -17,7 +17,7 @@ public class WorkflowProperties {
     private static Store caseStore = null;
     private static Store userStore = null;
     private static String schemaContextFile = null;
-    private static Properties props = null;
+    private static Properties props = new Properties();
 
     static {
         load();

@@ -109,6 +109,20 @@ public class UserDirectoryTest {
     }
 
     @Test
+    public void failedMembershipQueryIsNotCached() throws Exception {
+        org.cylenor.workflow.usermodel.WorkflowRole clerk = users.findRole("clerk");
+        EngineFixture.sql("alter table WF_USER_ROLE rename to WF_USER_ROLE_AWAY");
+        try {
+            clerk.getParticipants();
+            fail("the query failed");
+        } catch (IllegalStateException expected) {
+        } finally {
+            EngineFixture.sql("alter table WF_USER_ROLE_AWAY rename to WF_USER_ROLE");
+        }
+        assertEquals(List.of("alice"), names(clerk.getParticipants()));
+    }
+
+    @Test
     public void sessionsExpireAndAreInvalidated() throws Exception {
         SessionManager manager = embedded.getEngine().getSessionManager();
         WorkflowParticipant alice = embedded.getEngine().getRealmDatabase().authenticate("alice", "pw");

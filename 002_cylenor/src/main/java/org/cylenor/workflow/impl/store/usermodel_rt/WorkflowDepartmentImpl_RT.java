@@ -73,11 +73,12 @@ public class WorkflowDepartmentImpl_RT extends ComplexComponentObject
     public Iterator getParticipants()
     {
         // Loaded once and kept, so rows added to the table later are not seen by this object. A
-        // failed query leaves a partial or empty list cached, and it is not retried.
+        // failed query throws and caches nothing, so the next call reads again.
         if ( participants == null )
         {
-            participants = new ArrayList();
-            genParticipantTree( participants );
+            ArrayList list = new ArrayList();
+            genParticipantTree( list );
+            participants = list;
         }
         return participants.iterator();
     }
@@ -88,8 +89,9 @@ public class WorkflowDepartmentImpl_RT extends ComplexComponentObject
     {
         if ( groups == null )
         {
-            groups = new ArrayList();
-            genGroupTree( groups );
+            ArrayList list = new ArrayList();
+            genGroupTree( list );
+            groups = list;
         }
         return groups.iterator();
     }
@@ -145,7 +147,7 @@ public class WorkflowDepartmentImpl_RT extends ComplexComponentObject
         }
         catch ( SQLException ex )
         {
-            // keep whatever was collected before the failure
+            throw new IllegalStateException( ex );
         }
         finally
         {
@@ -180,7 +182,7 @@ public class WorkflowDepartmentImpl_RT extends ComplexComponentObject
         }
         catch ( SQLException ex )
         {
-            // keep whatever was collected before the failure
+            throw new IllegalStateException( ex );
         }
         finally
         {

@@ -60,12 +60,13 @@ public class WorkflowGroupImpl_RT extends ComplexComponentObject implements
 
     public Iterator getParticipants()
     {
-        // Loaded once and kept; a failed query leaves a partial or empty list cached, and it is
-        // not retried.
+        // Loaded once and kept; a failed query throws and caches nothing, so the next call reads
+        // again.
         if ( participants == null )
         {
-            participants = new ArrayList();
-            genParticipantTree( participants );
+            ArrayList list = new ArrayList();
+            genParticipantTree( list );
+            participants = list;
         }
         return participants.iterator();
     }
@@ -133,7 +134,7 @@ public class WorkflowGroupImpl_RT extends ComplexComponentObject implements
         }
         catch ( SQLException ex )
         {
-            // keep whatever was collected before the failure
+            throw new IllegalStateException( ex );
         }
         finally
         {

@@ -89,8 +89,9 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
     {
         if ( groups == null )
         {
-            groups = new ArrayList();
-            genGroupTree( groups );
+            ArrayList list = new ArrayList();
+            genGroupTree( list );
+            groups = list;
         }
 
         return groups.iterator();
@@ -202,8 +203,9 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
     {
         if ( departments == null )
         {
-            departments = new ArrayList();
-            genDepartmentTree( departments );
+            ArrayList list = new ArrayList();
+            genDepartmentTree( list );
+            departments = list;
         }
 
         return departments.iterator();
@@ -212,12 +214,13 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
     public Iterator getRoles()
     {
 
-        // Cached after the first call; a failed query leaves the partial list cached, and it is
-        // not retried.
+        // Cached after the first call; a failed query throws and caches nothing, so the next call
+        // reads again.
         if ( roles == null )
         {
-            roles = new ArrayList();
-            genRoleTree( roles );
+            ArrayList list = new ArrayList();
+            genRoleTree( list );
+            roles = list;
         }
 
         return roles.iterator();
@@ -246,7 +249,7 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
         }
         catch ( SQLException ex )
         {
-            // keep whatever was collected before the failure
+            throw new IllegalStateException( ex );
         }
         finally
         {
@@ -278,7 +281,7 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
         }
         catch ( SQLException ex )
         {
-            // keep whatever was collected before the failure
+            throw new IllegalStateException( ex );
         }
         finally
         {
@@ -310,7 +313,7 @@ public class WorkflowParticipantImpl_RT extends ComplexComponentObject implement
         }
         catch ( SQLException ex )
         {
-            // keep whatever was collected before the failure
+            throw new IllegalStateException( ex );
         }
         finally
         {
