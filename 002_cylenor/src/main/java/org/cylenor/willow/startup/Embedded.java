@@ -249,7 +249,7 @@ public class Embedded extends StandardService implements Lifecycle {
         	//Set the Port
         	IntrospectionUtils.setProperty(provider, "port", "" + port);
         } catch (Exception e) {
-        	log.error("Couldn't create provider.");
+        	log.error("Couldn't create provider.", e);
         }
 		return provider;
 	}

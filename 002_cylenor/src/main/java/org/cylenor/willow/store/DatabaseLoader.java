@@ -2,6 +2,7 @@ package org.cylenor.willow.store;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 
@@ -71,12 +72,17 @@ public class DatabaseLoader {
             inputSource.setByteStream(inputStream);
             digester.push(databaseEntries);
             digester.parse(inputSource);
-            inputStream.close();
         }
         catch (Exception e) {
         	System.out.println("DatabaseLoader.loadOnStartup: " + e);
         	e.printStackTrace(System.out);
             return;
+        }
+        finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
         }
         
         Enumeration databases = databaseEntries.entries();
@@ -108,7 +114,7 @@ public class DatabaseLoader {
 				SpiUserDatabase spiUserDatabase = (SpiUserDatabase)clazz.newInstance();
 				DatabaseRegistry.registerUserDB(driver, spiUserDatabase);
 			} catch (Throwable e) {
-				;
+				System.out.println("DatabaseLoader.registerDatabase: " + e);
 			}
         }
         
@@ -118,7 +124,7 @@ public class DatabaseLoader {
 				SpiCaseDatabase spiCaseDatabase = (SpiCaseDatabase)clazz.newInstance();
 				DatabaseRegistry.registerCaseDB(driver, spiCaseDatabase);
 			} catch (Throwable e) {
-				;
+				System.out.println("DatabaseLoader.registerDatabase: " + e);
 			}
         }
     }

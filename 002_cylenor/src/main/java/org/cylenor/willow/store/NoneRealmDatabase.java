@@ -233,7 +233,7 @@ public class NoneRealmDatabase implements RealmDatabase, Lifecycle {
      * Return the Logger for this Engine. 
      */                                  
 	protected Logger getLogger() {          
-        return (engine.getLogger());
+        return (engine == null ? null : engine.getLogger());
     }                                      
 
 	/**                

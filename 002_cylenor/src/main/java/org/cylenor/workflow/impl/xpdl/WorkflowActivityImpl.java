@@ -242,7 +242,7 @@ public class WorkflowActivityImpl extends ComplexComponentObject implements Work
             return null;
         }
         performers.remove(performerID);
-        return null;
+        return performerID;
     }
 
     public PerformerType getPerformerType() {

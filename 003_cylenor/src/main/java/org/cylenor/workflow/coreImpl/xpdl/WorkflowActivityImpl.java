@@ -426,6 +426,7 @@ public class WorkflowActivityImpl extends WorkflowActivity
 			if (performers.contains(performerID))
 			{
 				performers.remove(performerID);
+				return performerID;
 			}
 		}
 		return null;
