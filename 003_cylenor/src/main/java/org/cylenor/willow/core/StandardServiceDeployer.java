@@ -172,8 +172,8 @@ public class StandardServiceDeployer extends ContainerBase implements Deployer {
 
         // Deploy Root or Web Application
         try {
-            // The context class is instantiated by name. A missing class is only logged below, and
-            // install then returns normally without adding anything.
+            // The context class is instantiated by name. A missing class is logged below and
+            // reaches the caller as an IOException, like any other failure.
             Class clazz = Class.forName(this.service.getContextClass());
             Context context = (Context) clazz.newInstance();
             context.setName(contextName);
@@ -193,6 +193,7 @@ public class StandardServiceDeployer extends ContainerBase implements Deployer {
             this.service.addChild(context);
         } catch (ClassNotFoundException e) {
             log.info("", e);
+            throw new IOException(e.toString());
         } catch (Exception e) {
             log.info("Error installing", e);
             // Other failures reach the caller as an IOException that carries only the message text

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -101,12 +102,13 @@ public class WillowServlet extends HttpServlet {
             istream = pluginURL.openStream();
             PluginRepository.loadOnStartup(istream);
         } catch (IOException ioException) {
+            throw new ServletException(ioException);
+        } finally {
             try {
                 if (istream != null)
                     istream.close();
             } catch (IOException e) {
             }
-            new ServletException(ioException);
         }
 
         servletContext.log("WILLOW_PLUGIN = [" + pluginURL + "]");
@@ -178,7 +180,8 @@ public class WillowServlet extends HttpServlet {
                 ContextDeployer contextDeploy = (ContextDeployer) context;
                 // 部署 xpdl 文件
                 Set xpSet = servletContext.getResourcePaths("/WEB-INF/xpdl");
-                Iterator iterator = xpSet.iterator();
+                // Without a /WEB-INF/xpdl directory there is nothing to deploy.
+                Iterator iterator = (xpSet == null) ? Collections.EMPTY_SET.iterator() : xpSet.iterator();
                 URL xpURL = null;
                 String xpPath = null;
                 while (iterator.hasNext()) {

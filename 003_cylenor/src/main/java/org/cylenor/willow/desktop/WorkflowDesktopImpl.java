@@ -52,7 +52,7 @@ public class WorkflowDesktopImpl implements WorkflowDesktop {
         Server server = ServerFactory.getServer();
         if ( serviceName != null)
             service = server.findService(serviceName);
-        if (service == null)
+        if (service == null && server.findServices().length > 0)
             service = server.findServices()[0];
         if (service == null)
             throw new WorkflowException("no service found in willow server");

@@ -644,10 +644,12 @@ public class InternalUserDatabase {
 			for(int i=1;i<=sizeAdmin;i++){
 				jrs.absolute(i);
 				
-				// The cast relies on createParticipantImpl returning a WorkflowParticipantImpl.
-				// Each admin row triggers a full participant lookup with its own connection and
-				// queries.
-				participantImpl = ((WorkflowParticipantImpl)(findParticipantImpl(session,gUserDatabaseImpl,jrs.getString("vc_userid"))));
+				// The flags go to the participant of the user pass, which the caller receives; an
+				// admin row without a user row is passed over.
+				participantImpl = (WorkflowParticipantImpl) participants.get(jrs.getString("vc_userid"));
+				if (participantImpl == null) {
+					continue;
+				}
 				
 				if("ALL_PACKAGES".equalsIgnoreCase(jrs.getString("vc_packageId"))){
 					participantImpl.setSuperAdministrator(true);

@@ -21,7 +21,7 @@ public class WorkflowUserDatabaseImpl extends WorkflowDatabaseImpl implements
         WorkflowUserDatabase {
     /**
      * Java serialization skips these transient fields, so a copy read back from a stream needs the
-     * template set again through setWorkflowTemplate.
+     * template set again through setWorkflowTemplate, which also makes a new lookup delegate.
      */
     protected transient WorkflowTemplate workflowimpl;
     protected transient InternalUserDatabase gUserDBImpl = new InternalUserDatabase();
@@ -36,6 +36,9 @@ public class WorkflowUserDatabaseImpl extends WorkflowDatabaseImpl implements
 
     public void setWorkflowTemplate(WorkflowTemplate workflowimpl) {
         this.workflowimpl = workflowimpl;
+        if (gUserDBImpl == null) {
+            gUserDBImpl = new InternalUserDatabase();
+        }
     }
 
     /**

@@ -89,12 +89,13 @@ public class WorkflowDepartmentImpl
 
 	public Iterator getParticipants()
 	{
-		// The list is assigned before it is filled, so later calls never query again. If the query
-		// fails, the list keeps only the rows read before the failure.
+		// The list is assigned once it is filled, so later calls never query again. If the query
+		// fails, it throws and nothing is cached.
 		if( participants == null )
 		{
-			participants = new ArrayList();
-			genParticipantTree(participants);
+			ArrayList list = new ArrayList();
+			genParticipantTree(list);
+			participants = list;
 		}
 		
 		return participants.iterator();
@@ -105,8 +106,9 @@ public class WorkflowDepartmentImpl
 	{
 		if(groups==null)
 		{
-			groups = new ArrayList();
-			genGroupTree(groups);
+			ArrayList list = new ArrayList();
+			genGroupTree(list);
+			groups = list;
 		}
 		
 		return groups.iterator();
@@ -172,6 +174,7 @@ public class WorkflowDepartmentImpl
 						rs.getString("vc_uuid")));
 			}
 		} catch (SQLException e) {
+			throw new IllegalStateException(e);
 		} finally {
 			JDBCUtilities.cleanupNoThrow(conn, pstmt);
 		}
@@ -202,6 +205,7 @@ public class WorkflowDepartmentImpl
 						rs.getString("vc_userid")));
 			}
 		} catch (SQLException e) {
+			throw new IllegalStateException(e);
 		} finally {
 			JDBCUtilities.cleanupNoThrow(conn, pstmt);
 		}

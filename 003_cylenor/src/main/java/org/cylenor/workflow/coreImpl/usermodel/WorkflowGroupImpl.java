@@ -66,15 +66,16 @@ public class WorkflowGroupImpl
 	}
 
 	/**
-	 * The list is assigned before it is filled, so later calls never query again, even if the
-	 * query stopped early.
+	 * The list is assigned once it is filled, so later calls never query again; a failed query
+	 * throws and caches nothing.
 	 */
 	public Iterator getParticipants()
 	{
 		if( participants == null )
 		{
-			participants = new ArrayList();
-			genParticipantTree(participants);
+			ArrayList list = new ArrayList();
+			genParticipantTree(list);
+			participants = list;
 		}
 		
 		return participants.iterator();
@@ -156,6 +157,7 @@ public class WorkflowGroupImpl
 						rs.getString("vc_userid")));
 			}
 		} catch (SQLException e) {
+			throw new IllegalStateException(e);
 		} finally {
 			JDBCUtilities.cleanupNoThrow(conn, pstmt);
 		}

@@ -109,8 +109,9 @@ public class WorkflowParticipantImpl
 	{
 		if(groups==null)
 		{
-			groups = new ArrayList();
-			genGroupTree(groups);
+			ArrayList list = new ArrayList();
+			genGroupTree(list);
+			groups = list;
 		}
 
 		return groups.iterator();
@@ -230,15 +231,16 @@ public class WorkflowParticipantImpl
 	}
 	
 	/**
-	 * The list is assigned before it is filled, so later calls never query again, even if the
-	 * query stopped early.
+	 * The list is assigned once it is filled; a failed query throws and leaves nothing cached, so
+	 * the next call queries again.
 	 */
 	public Iterator getDepartments()
 	{
 		if( departments==null )
 		{
-			departments = new ArrayList();
-			genDepartmentTree(departments);
+			ArrayList list = new ArrayList();
+			genDepartmentTree(list);
+			departments = list;
 		}
 
 		return departments.iterator();
@@ -248,8 +250,9 @@ public class WorkflowParticipantImpl
 	{
 		if( roles==null )
 		{
-			roles = new ArrayList();
-			genRoleTree(roles);
+			ArrayList list = new ArrayList();
+			genRoleTree(list);
+			roles = list;
 		}
 
 		return roles.iterator();
@@ -282,6 +285,7 @@ public class WorkflowParticipantImpl
 						.getString("vc_roleid")));
 			}
 		} catch (SQLException e) {
+			throw new IllegalStateException(e);
 		} finally {
 			JDBCUtilities.cleanupNoThrow(conn, pstmt);
 		}
@@ -311,6 +315,7 @@ public class WorkflowParticipantImpl
                 departments.add(database.findDepartment(session, rs.getString("vc_departmenetid")));
             }
         }catch (SQLException e){
+            throw new IllegalStateException(e);
         }finally{
             JDBCUtilities.cleanupNoThrow(conn, pstmt);
         }
@@ -342,6 +347,7 @@ public class WorkflowParticipantImpl
             }
         }
         catch (SQLException e) {
+            throw new IllegalStateException(e);
         }
         finally{
         	JDBCUtilities.cleanupNoThrow(conn, pstmt);

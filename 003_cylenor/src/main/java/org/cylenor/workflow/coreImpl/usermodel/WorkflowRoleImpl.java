@@ -61,8 +61,9 @@ public class WorkflowRoleImpl extends WorkflowRole
 		// to the table afterwards are not seen by this instance.
 		if (this.participants == null)
 		{
-			this.participants = new ArrayList();
-			genParticipantTree(this.participants);
+			ArrayList list = new ArrayList();
+			genParticipantTree(list);
+			this.participants = list;
 		}
 		return (this.participants.iterator());
 	}
@@ -123,7 +124,7 @@ public class WorkflowRoleImpl extends WorkflowRole
 		}
 		catch (SQLException e)
 		{
-			;
+			throw new IllegalStateException(e);
 		}
 		finally
 		{

@@ -186,12 +186,9 @@ public class ToolImplementation extends Implementation {
             } else {
                 //get the variable first, if the variable is not exist, set it to be the constance
                 initParameter = workflowCase.getCaseContext().getParameterByName(actualParameter.getUUID());
-                // Any other type is resolved once here and the actual parameter's type is
-                // overwritten, so later executions take one of the two branches above.
-                if(initParameter!=null) {
-                    actualParameter.setType(ActualParameter.WORKFLOW_PARAMETER);
-                } else {
-                    actualParameter.setType(ActualParameter.CONSTANT_PARAMETER);
+                // Any other type is resolved on each execution, against this case's variables; the
+                // shared definition keeps its type.
+                if(initParameter==null) {
                     initParameter = new WorkflowParameter("CONSTANT", "CONSTANT", formalParameter.getType());
                     initParameter.setValue(actualParameter.getUUID());
                 }

@@ -54,6 +54,13 @@ public class ConditionType implements Serializable {
         return false;
     }
 
+    /**
+     * Equal types give equal hash codes, so they find each other as keys.
+     */
+    public int hashCode() {
+        return type.hashCode();
+    }
+
     /* (non-Javadoc)
      * @see java.lang.Object#toString()
      */

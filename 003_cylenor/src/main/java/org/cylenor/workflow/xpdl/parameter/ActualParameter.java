@@ -19,8 +19,8 @@ public final class ActualParameter extends ComplexComponentObject {
     protected int valueType = ActualParameter.WORKFLOW_PARAMETER;
 
     /**
-     * Any type other than the two below makes ToolImplementation probe the case context and then
-     * overwrite the type.
+     * Any type other than the two below makes ToolImplementation probe the case context on each
+     * execution, and take the value as a constant when the case has no such variable.
      */
     public final static int UNKNOWN_PARAMETER = 0;
     /**

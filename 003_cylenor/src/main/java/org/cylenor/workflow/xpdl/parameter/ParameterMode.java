@@ -81,6 +81,13 @@ public class ParameterMode implements Serializable {
         return false;
     }
 
+    /**
+     * Equal modes give equal hash codes, so they find each other as keys.
+     */
+    public int hashCode() {
+        return (mode == null) ? 0 : mode.hashCode();
+    }
+
     /* (non-Javadoc)
      * @see java.lang.Object#toString()
      */
