@@ -59,7 +59,7 @@ public final class ContextConfig
 
     /**
      * start() sets this to true before its steps; a failed configuration or component start sets
-     * it to false, and then no package is deployed.
+     * it to false, and no package is deployed after that.
      */
     private boolean ok = false;
 
@@ -447,7 +447,7 @@ public final class ContextConfig
         ok = true;
         applicationConfig();
         if (ok) {
-    	    deployApps();
+            deployApps();
             startNew();
         }
     }
