@@ -34,20 +34,7 @@ public final class JDBCFactory {
                 // Message format: "[<JDBCUtilities class name>] Can not load the database jdbc
                 // driver {<driver>}".
                 StringBuffer buf= new StringBuffer("[");
-                // lazily resolved and cached class object of JDBCUtilities
-                Class runtime = jdbcUtilitiesClass;
-                if (runtime == null) {
-                    try {
-                       // Resolved through the array type name and cached in jdbcUtilitiesClass.
-                       // Only the class name is used.
-                       runtime = Class.forName("[Lorg.cylenor.commons.jdbc.JDBCUtilities;").getComponentType();
-                    }catch (ClassNotFoundException ex) {
-                        throw new java.lang.NoClassDefFoundError(ex.getMessage());
-                    }
-                    jdbcUtilitiesClass = runtime;
-                }
-                String className = runtime.getName();
-                throw new SQLException(buf.append(className).append("] Can not load the database jdbc driver {").append(cDriver).append("}").toString());                
+                throw new SQLException(buf.append(JDBCUtilities.class.getName()).append("] Can not load the database jdbc driver {").append(cDriver).append("}").toString());                
             }
         }
         
@@ -117,6 +104,4 @@ public final class JDBCFactory {
            return JDBC_DEFAULT; 
         }
     }    
-    
-    static Class jdbcUtilitiesClass;
 }
