@@ -48,7 +48,7 @@ public final class EngineFixture {
     public static synchronized File home() throws Exception {
         if (home == null) {
             File dir = Files.createTempDirectory("willow").toFile();
-            copy(Paths.get("002_cylenor/src/main/webapp"), dir.toPath());
+            copy(Paths.get("src/main/webapp"), dir.toPath());
             File webInf = new File(dir, "WEB-INF");
             File store = new File(webInf, "willow-store.properties");
             Files.write(store.toPath(), ("user.store.type=DriverManager\nuser.store.url=" + URL + "\nuser.store.driver=org.h2.Driver\n"
