@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import java.rmi.UnexpectedException;
 import java.rmi.server.RemoteRef;
 import java.rmi.server.RemoteStub;
+import java.util.Date;
 import java.util.List;
 
 import org.cylenor.workflow.WorkflowException;
@@ -51,222 +52,161 @@ public final class SerialCaseDatabaseImpl_Stub
 	private static java.lang.reflect.Method methodRevert;
 	private static java.lang.reflect.Method methodSuspendLiveCase;
 
-	//parameter type for reflection
-	static Class classString;
-	/**
-	 * These fields cache parameter types. The ?: checks in the static block load each one on first
-	 * use and reuse it after, so every class name is looked up only once.
-	 */
-	static Class classSerialWork;
-	static Class classSerialCaseDatabase;
-	static Class classSerialProcess;
-	static Class classSerialCase;
-	static Class classSerialParticipant;
-	static Class classDate;
-	static Class classPrimaryKey;
-
 	static {
 		// Each getMethod must match SerialCaseDatabase exactly in name, parameter order and types.
 		// A mismatch fails the whole class when it loads, not on the first call of that method.
 		try {
 
 			methodAccept
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"accept",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialWork == null ? (classSerialWork = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialWork")) : classSerialWork});
+							new Class[]{String.class,
+								SerialWork.class});
 
 			methodCancelLiveCase
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"cancelLiveCase",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialCase == null ? (classSerialCase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase});
+							new Class[]{String.class,
+								SerialProcess.class,
+								SerialCase.class});
 
 			methodCreateLiveCase5
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"createLiveCase",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialParticipant == null ? (classSerialParticipant = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant,
-								classDate == null ? (classDate = loadClass("java.util.Date")) : classDate,
-								classString == null ? (classString = loadClass("java.lang.String")) : classString});
+							new Class[]{String.class,
+								SerialProcess.class,
+								SerialParticipant.class,
+								Date.class,
+								String.class});
 
 			// The createLiveCase overloads share their first five parameter types. This one adds a
 			// single trailing String and methodCreateLiveCase7 adds two, so only the arity tells
 			// them apart.
 			methodCreateLiveCase6
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"createLiveCase",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialParticipant == null ? (classSerialParticipant = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant,
-								classDate == null ? (classDate = loadClass("java.util.Date")) : classDate,
-								classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classString == null ? (classString = loadClass("java.lang.String")) : classString});
+							new Class[]{String.class,
+								SerialProcess.class,
+								SerialParticipant.class,
+								Date.class,
+								String.class,
+								String.class});
 
 			methodCreateLiveCase7
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"createLiveCase",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialParticipant == null ? (classSerialParticipant = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant,
-								classDate == null ? (classDate = loadClass("java.util.Date")) : classDate,
-								classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classString == null ? (classString = loadClass("java.lang.String")) : classString});
+							new Class[]{String.class,
+								SerialProcess.class,
+								SerialParticipant.class,
+								Date.class,
+								String.class,
+								String.class,
+								String.class});
 
 			methodDeleteLiveCase
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"deleteLiveCase",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialCase == null ? (classSerialCase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase});
+							new Class[]{String.class,
+								SerialProcess.class,
+								SerialCase.class});
 
 			methodDispatch
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"dispatch",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialWork == null ? (classSerialWork = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialWork")) : classSerialWork});
+							new Class[]{String.class,
+								SerialWork.class});
 
 			methodFetch
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"fetch",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialWork == null ? (classSerialWork = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialWork")) : classSerialWork});
+							new Class[]{String.class,
+								SerialWork.class});
 
 			methodFindLiveCaseByName
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"findLiveCase",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classString == null ? (classString = loadClass("java.lang.String")) : classString});
+							new Class[]{String.class,
+								SerialProcess.class,
+								String.class});
 
 			// This overload differs from methodFindLiveCaseByName only in its third parameter,
 			// PrimaryKey instead of String.
 			methodFindLiveCaseByKey
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"findLiveCase",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classPrimaryKey == null ? (classPrimaryKey = loadClass(
-									"org.cylenor.workflow.store.persistent.PrimaryKey")) : classPrimaryKey});
+							new Class[]{String.class,
+								SerialProcess.class,
+								PrimaryKey.class});
 
 			methodFindLiveWork
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"findLiveWork",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialCase == null ? (classSerialCase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase,
-								classString == null ? (classString = loadClass("java.lang.String")) : classString});
+							new Class[]{String.class,
+								SerialProcess.class,
+								SerialCase.class,
+								String.class});
 
 			methodGetLiveCaseList
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"getLiveCaseList",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialParticipant == null ? (classSerialParticipant = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant});
+							new Class[]{String.class,
+								SerialProcess.class,
+								SerialParticipant.class});
 
 			// The five-argument form inserts SerialCase as the third parameter. The filter is
 			// declared as int.class, not Integer, to match the primitive parameter in the
 			// interface.
 			methodGetLiveWorkList5
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"getLiveWorkList",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialCase == null ? (classSerialCase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase,
-								classSerialParticipant == null ? (classSerialParticipant = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant,
+							new Class[]{String.class,
+								SerialProcess.class,
+								SerialCase.class,
+								SerialParticipant.class,
 								int.class});
 
 			methodGetLiveWorkList4
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"getLiveWorkList",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialParticipant == null ? (classSerialParticipant = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialParticipant")) : classSerialParticipant,
+							new Class[]{String.class,
+								SerialProcess.class,
+								SerialParticipant.class,
 								int.class});
 
 			methodResumeLiveCase
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"resumeLiveCase",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialCase == null ? (classSerialCase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase});
+							new Class[]{String.class,
+								SerialProcess.class,
+								SerialCase.class});
 
 			methodRevert
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
+					= SerialCaseDatabase.class
 					.getMethod(
 							"revert",
-							new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialWork == null ? (classSerialWork = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialWork")) : classSerialWork});
+							new Class[]{String.class,
+								SerialWork.class});
 
 			methodSuspendLiveCase
-					= (classSerialCaseDatabase == null ? (classSerialCaseDatabase = loadClass(
-									"org.cylenor.workflow.client.serial.model.SerialCaseDatabase")) : classSerialCaseDatabase)
-					.getMethod("suspendLiveCase", new Class[]{classString == null ? (classString = loadClass("java.lang.String")) : classString,
-								classSerialProcess == null ? (classSerialProcess = loadClass(
-			"org.cylenor.workflow.client.serial.model.SerialProcess")) : classSerialProcess,
-								classSerialCase == null ? (classSerialCase = loadClass(
-			"org.cylenor.workflow.client.serial.model.SerialCase")) : classSerialCase});
+					= SerialCaseDatabase.class
+					.getMethod("suspendLiveCase", new Class[]{String.class,
+								SerialProcess.class,
+								SerialCase.class});
 
 		} catch (java.lang.NoSuchMethodException e) {
 			// This is an Error thrown from the static initializer, so it propagates as is and
@@ -611,22 +551,6 @@ public final class SerialCaseDatabaseImpl_Stub
 			throw e;
 		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception", e);
-		}
-	}
-
-	/**
-	 * Loads a class by name; a missing class becomes a NoClassDefFoundError.
-	 */
-	static Class loadClass(String className) {
-		try {
-			// Class.forName resolves names through the defining loader of this stub, so every type
-			// named in the static block must be visible to that loader.
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// The static block may not throw checked exceptions and catches only
-			// NoSuchMethodException. A missing class is therefore turned into an Error, which also
-			// stops class initialization.
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -21,8 +21,7 @@ import org.cylenor.workflow.client.serial.model.SerialService;
 
 public class SerialClientImpl implements SerialClient, Serializable {
 
-    private static Log log = LogFactory.getLog(SerialClientImpl.serialClientImplClass == null ? (SerialClientImpl.serialClientImplClass = classForName("org.cylenor.willow.client.SerialClientImpl"))
-            : SerialClientImpl.serialClientImplClass);
+    private static Log log = LogFactory.getLog(SerialClientImpl.class);
 
     protected ServiceContext serviceContext;
 
@@ -245,14 +244,4 @@ public class SerialClientImpl implements SerialClient, Serializable {
         }
         return serverInfo;
     }
-
-    /** For internal use */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    static Class serialClientImplClass;
 }

@@ -33,12 +33,10 @@ import org.cylenor.workflow.xpdl.WorkflowPackage;
  */
 public class StandardContext extends WorkflowServiceBase implements ContextDeployer, Context, Serializable {
     /**
-     * The Class object is cached in a static field; classForName turns ClassNotFoundException into
-     * NoClassDefFoundError so no checked exception escapes a field initialiser. start() replaces
-     * this logger with a per-context one.
+     * start() replaces this logger with a per-context one.
      */
     private transient Log log =
-        LogFactory.getLog((standardContextClass == null) ? (standardContextClass = classForName("org.cylenor.willow.core.StandardContext")) : standardContextClass);
+        LogFactory.getLog(StandardContext.class);
 
     
     protected Engine engine=null;
@@ -531,7 +529,7 @@ public class StandardContext extends WorkflowServiceBase implements ContextDeplo
                 try {
                     // Reload with this class's own loader as the context class loader
                     Thread.currentThread().setContextClassLoader(
-                            ((standardContextClass == null) ? (standardContextClass = classForName("org.cylenor.willow.core.StandardContext")) : standardContextClass)
+                            StandardContext.class
                              .getClassLoader());
                    reload();
                 } finally {
@@ -691,7 +689,7 @@ public class StandardContext extends WorkflowServiceBase implements ContextDeplo
             deployer = (ContextDeployer) c.newInstance();
             // getMethod matches the exact parameter type, so the deployer must declare setContext
             // with Context, not a subtype.
-            Method m = c.getMethod("setContext", (contextClass == null) ? (contextClass = classForName("org.cylenor.willow.Context")) :contextClass  );
+            Method m = c.getMethod("setContext", Context.class  );
             m.invoke(deployer, new Object[] { this });
         } catch (Throwable t) {
             log.error("Error creating deployer ", t);
@@ -801,20 +799,6 @@ public class StandardContext extends WorkflowServiceBase implements ContextDeplo
                 ;
             }
             eventMonitorThread = null;
-        }
-    }
-    
-    static Class standardContextClass;
-    static Class contextClass;
-        
-    /**
-     * Converts ClassNotFoundException into NoClassDefFoundError for use in static lookups.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

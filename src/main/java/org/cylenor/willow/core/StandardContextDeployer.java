@@ -23,9 +23,7 @@ import org.cylenor.workflow.xpdl.parser.XPDLParserTools;
  */
 public class StandardContextDeployer implements ContextDeployer {
     private static Log log = LogFactory.getLog(
-            (StandardContextDeployer.standardContextDeployerClass == null) ?
-                (standardContextDeployerClass = classForName("org.cylenor.willow.core.StandardContextDeployer")) :
-                    StandardContextDeployer.standardContextDeployerClass);
+            StandardContextDeployer.class);
 
     private HashMap deployed = new HashMap();
     protected StandardContext context = null;
@@ -117,16 +115,5 @@ public class StandardContextDeployer implements ContextDeployer {
             return ((String[]) deployed.keySet().toArray(results));
         }
 
-    }
-    
-    
-    static Class standardContextDeployerClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

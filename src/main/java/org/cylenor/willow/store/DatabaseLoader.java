@@ -48,8 +48,7 @@ public class DatabaseLoader {
         }
 
         Digester digester = DigesterFactory.newDigester(false, false, new DatabaseRuleSet());
-        ClassLoader clazzLoader = ((databaseLoaderClass == null) ? (databaseLoaderClass = classForName("org.cylenor.willow.store.DatabaseLoader"))
-                    : databaseLoaderClass).getClassLoader();
+        ClassLoader clazzLoader = DatabaseLoader.class.getClassLoader();
         digester.setClassLoader(clazzLoader);
         digester.setUseContextClassLoader(false);
 
@@ -99,8 +98,7 @@ public class DatabaseLoader {
     		return;
     	}
     	
-        ClassLoader clazzLoader = ((databaseLoaderClass == null) ? (databaseLoaderClass = classForName("org.cylenor.willow.store.DatabaseLoader"))
-                : databaseLoaderClass).getClassLoader();
+        ClassLoader clazzLoader = DatabaseLoader.class.getClassLoader();
 
         String userdatabaseClass = null;
         String casedatabaseClass = null;
@@ -128,14 +126,4 @@ public class DatabaseLoader {
 			}
         }
     }
-    
-    static Class databaseLoaderClass;
-    static Class classForName(String className) {
-		try {
-			return (Class.forName(className));
-
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

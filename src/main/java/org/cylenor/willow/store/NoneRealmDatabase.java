@@ -30,8 +30,7 @@ public class NoneRealmDatabase implements RealmDatabase, Lifecycle {
 	/**
      * The <code>Log</code> instance for this component.
      */
-    private static Log log = LogFactory.getLog((NoneRealmDatabase.userDatabaseRealmClass == null) ? (userDatabaseRealmClass = classForName("org.cylenor.willow.store.NoneRealmDatabase"))
-                    : NoneRealmDatabase.userDatabaseRealmClass);
+    private static Log log = LogFactory.getLog(NoneRealmDatabase.class);
 
 	/**                                                                       
 	 * The engine with which this realmDatabase is associated.                
@@ -253,15 +252,5 @@ public class NoneRealmDatabase implements RealmDatabase, Lifecycle {
 			System.out.println(localName + " " + message);              
 		}                                                                  
 
-	}                                                                     
-
-    static Class userDatabaseRealmClass;
-    static Class classForName(String className) {
-		try {
-			return (Class.forName(className));
-
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -547,10 +547,8 @@ public class XPDLParserTools {
      * XPDLParserTools.
      */
     public static List externalFormat(WorkflowPackage workflowPackage) {
-        // The default loader is the one that loaded XPDLParserTools. The Class is resolved once
-        // and cached in a static field; the check is not synchronized, so concurrent first calls
-        // may each resolve it.
-        return externalFormat(workflowPackage, (xpdlParserToolsClass == null ? (xpdlParserToolsClass = classForName("org.cylenor.workflow.xpdl.parser.XPDLParserTools")) : xpdlParserToolsClass).getClassLoader());
+        // The default loader is the one that loaded XPDLParserTools.
+        return externalFormat(workflowPackage, XPDLParserTools.class.getClassLoader());
     }
 
     /**
@@ -560,7 +558,7 @@ public class XPDLParserTools {
      */
     public static List externalFormat(WorkflowPackage workflowPackage, ClassLoader loader) {
         if (loader == null) {
-            loader = (xpdlParserToolsClass == null ? (xpdlParserToolsClass = classForName("org.cylenor.workflow.xpdl.parser.XPDLParserTools")) : xpdlParserToolsClass).getClassLoader();
+            loader = XPDLParserTools.class.getClassLoader();
         }
         List errorList = new ArrayList();
 
@@ -612,20 +610,5 @@ public class XPDLParserTools {
             }
         }
         return errorList;
-    }
-
-    // lazily resolved, supplies the default class loader for listener classes
-    static Class xpdlParserToolsClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError. Callers therefore need
-     * no try block, but a missing class surfaces as an Error.
-     */
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

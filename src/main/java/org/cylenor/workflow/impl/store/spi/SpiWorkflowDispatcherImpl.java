@@ -19,15 +19,11 @@ import org.cylenor.workflow.xpdl.WorkflowProcess;
  */
 public class SpiWorkflowDispatcherImpl extends AbstractSpiWorkflowDispatcher
 {
-    static Class spiWorkflowDispatcherImplClass;
     /**
-     * The class reference is filled on first use and then reused, so the logger is named after
-     * this class.
+     * The logger is named after this class.
      */
     private static Log             log       = LogFactory
-                                                      .getLog( spiWorkflowDispatcherImplClass == null
-                                                              ? (spiWorkflowDispatcherImplClass =classForName("org.cylenor.workflow.impl.store.spi.SpiWorkflowDispatcherImpl"))
-                                                              : spiWorkflowDispatcherImplClass );
+                                                      .getLog( SpiWorkflowDispatcherImpl.class );
 
     public SpiWorkflowDispatcherImpl()
     {
@@ -190,19 +186,5 @@ public class SpiWorkflowDispatcherImpl extends AbstractSpiWorkflowDispatcher
         }
 
         return resultDone;
-    }
-    
-    
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, so a missing class shows up as an
-     * error while the static fields are initialised.
-     */
-    static Class classForName(String className) {
-    	try {
-    		return Class.forName(className);
-    	}
-    	catch (ClassNotFoundException exception) {
-    		throw new NoClassDefFoundError(exception.getMessage());
-    	}
     }
 }
