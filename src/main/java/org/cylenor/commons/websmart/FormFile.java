@@ -484,8 +484,7 @@ public class FormFile
 
   private void saveImpl(String saveFilePath, int fileMode) throws IOException
   {
-    byte[] dataArray = null;
-    dataArray = this.ufObject.getBinaryData(this.startIndex, this.endIndex);
+    byte[] dataArray = this.ufObject.getBinaryData(this.startIndex, this.endIndex);
 
     if (fileMode == BYTE_IO_MODE)
     {

@@ -599,9 +599,7 @@ public class UploadParser
       }
     }
 
-    byte[] dataHeader = getBinaryData(start, end);
-
-    return dataHeader;
+    return getBinaryData(start, end);
   } // end getNextDataHeader
 
   // --------utility to get next data section ---------
