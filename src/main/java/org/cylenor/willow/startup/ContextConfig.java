@@ -135,8 +135,7 @@ public final class ContextConfig
             // logged. The event is then ignored.
             context = (StandardContext) event.getLifecycle();
             if (context instanceof StandardContext) {
-                int contextDebug = ((StandardContext) context)
-                	.getDebug();
+                int contextDebug = context.getDebug();
         	// The debug level is only ever raised to the context's level, never lowered.
         	if (contextDebug > this.debug) {
         	    this.debug = contextDebug;
@@ -311,11 +310,9 @@ public final class ContextConfig
      */
     private Digester createWorkflowDigester(){
         //using an new xml digester for workflow 
-        Digester workflowDigester =
-        	DigesterFactory.newDigester(this.xmlValidation,
+        return DigesterFactory.newDigester(this.xmlValidation,
         								this.xmlNamespaceAware,
         								workflowRuleSet);
-        return workflowDigester;
     }
     
     /**
@@ -323,11 +320,9 @@ public final class ContextConfig
      */
     private Digester createConfigDigester(){
         //using an new xml digester for script config
-        Digester workflowDigester =
-        	DigesterFactory.newDigester(this.xmlValidation,
+        return DigesterFactory.newDigester(this.xmlValidation,
         								this.xmlNamespaceAware,
         								null);
-        return workflowDigester;
     }
 
 

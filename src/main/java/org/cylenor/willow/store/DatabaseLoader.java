@@ -87,7 +87,7 @@ public class DatabaseLoader {
         Enumeration databases = databaseEntries.entries();
         DatabaseEntry database = null;
         while (databases.hasMoreElements()) {
-			database = (DatabaseEntry) databaseEntries.findDatabaseEntry((String) databases.nextElement());
+			database = databaseEntries.findDatabaseEntry((String) databases.nextElement());
 			registerDatabase(database);
 		}
     }
@@ -100,11 +100,8 @@ public class DatabaseLoader {
     	
         ClassLoader clazzLoader = DatabaseLoader.class.getClassLoader();
 
-        String userdatabaseClass = null;
-        String casedatabaseClass = null;
-        
-        userdatabaseClass = databaseEntry.getUserDatabaseClass();
-        casedatabaseClass = databaseEntry.getCaseDatabaseClass();
+        String userdatabaseClass = databaseEntry.getUserDatabaseClass();
+        String casedatabaseClass = databaseEntry.getCaseDatabaseClass();
         
         if (userdatabaseClass != null) {
         	try {

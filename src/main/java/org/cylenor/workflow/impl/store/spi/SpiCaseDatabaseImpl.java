@@ -283,8 +283,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     public void updateWorkflowCase(WorkflowProcess workflowProcess,
     		WorkflowParticipant operator, UserTransaction userTransaction, WorkflowCase workflowCase)
     		throws WorkflowException {
-        Connection conn = null;
-        conn = userTransaction.getStoreConnection().get();
+        Connection conn = userTransaction.getStoreConnection().get();
         // Runs within the caller's transaction. The update becomes durable only when that
         // transaction commits.
         gCaseDBImpl.updateCase_impl(this, 
@@ -314,8 +313,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     public void deleteWorkflowCase(WorkflowProcess workflowProcess,
     		WorkflowParticipant operator, UserTransaction userTransaction,
     		WorkflowCase workflowCase) throws WorkflowException {
-        Connection conn = null;
-        conn = userTransaction.getStoreConnection().get();
+        Connection conn = userTransaction.getStoreConnection().get();
         gCaseDBImpl.deleteCase_impl(this, 
         		workflowProcess, operator, 
         		conn, false, workflowCase
@@ -345,8 +343,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     public void cancelWorkflowCase(WorkflowProcess workflowProcess, 
     		WorkflowParticipant operator, UserTransaction userTransaction,
             WorkflowCase workflowCase) throws WorkflowException {
-        Connection conn = null;
-        conn = userTransaction.getStoreConnection().get();
+        Connection conn = userTransaction.getStoreConnection().get();
         // Must stay the same code as the non-transactional cancel.
         gCaseDBImpl.changeCase_impl(this, 
 				workflowProcess, operator, 
@@ -375,8 +372,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     public void closeWorkflowCase(WorkflowProcess workflowProcess,
     		WorkflowParticipant operator, UserTransaction userTransaction,
     		WorkflowCase workflowCase) throws WorkflowException {
-        Connection conn = null;
-        conn = userTransaction.getStoreConnection().get();
+        Connection conn = userTransaction.getStoreConnection().get();
         // Must stay the same code as the non-transactional close.
         gCaseDBImpl.changeCase_impl(this, 
             			workflowProcess, operator, 
@@ -405,8 +401,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     public void suspendWorkflowCase(WorkflowProcess workflowProcess,
     		WorkflowParticipant operator, UserTransaction userTransaction,
             WorkflowCase workflowCase) throws WorkflowException {
-    	Connection conn = null;
-        conn = userTransaction.getStoreConnection().get();
+    	Connection conn = userTransaction.getStoreConnection().get();
         // Must stay the same code as the non-transactional suspend.
         gCaseDBImpl.changeCase_impl(this, 
         			workflowProcess, operator, 
@@ -435,8 +430,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     public void resumeWorkflowCase(WorkflowProcess workflowProcess,
     		WorkflowParticipant operator, UserTransaction userTransaction,
     		WorkflowCase workflowCase) throws WorkflowException {
-        Connection conn = null;
-        conn = userTransaction.getStoreConnection().get();
+        Connection conn = userTransaction.getStoreConnection().get();
         // Must stay the same code as the non-transactional resume.
         gCaseDBImpl.changeCase_impl(this, workflowProcess, operator,
         		conn, false, workflowCase, 2
@@ -569,8 +563,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     		WorkflowParticipant operator, UserTransaction userTransaction,
     		WorkflowWork workflowWork)
             throws WorkflowException {
-        Connection conn = null;
-        conn = userTransaction.getStoreConnection().get();
+        Connection conn = userTransaction.getStoreConnection().get();
         gCaseDBImpl.deleteWork_impl(this, workflowProcess, operator,
         		conn, false,
                 workflowWork
@@ -780,8 +773,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     public void deleteWorkflowPath(WorkflowProcess workflowProcess,
     			WorkflowParticipant operator, UserTransaction userTransaction,
     			WorkflowPath workflowPath) throws WorkflowException {
-    	Connection conn = null;
-    	conn = userTransaction.getStoreConnection().get();
+    	Connection conn = userTransaction.getStoreConnection().get();
     	gCaseDBImpl.deletePath_impl(this, workflowProcess, operator,
     			conn, false,
     			workflowPath
@@ -827,8 +819,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     		UserTransaction userTransaction,
             WorkflowCase workflowCase, WorkflowParticipant operator, Date opTime,
             int eventType, String description) throws WorkflowException {
-        Connection conn = null;
-        conn = userTransaction.getStoreConnection().get();
+        Connection conn = userTransaction.getStoreConnection().get();
         gCaseDBImpl.createCaseEvent_impl(this, workflowProcess, 
         		conn, false,
         		workflowCase, operator, opTime, eventType, description
@@ -874,8 +865,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     		UserTransaction userTransaction,
             WorkflowWork workflowWork, WorkflowParticipant operator, Date opTime,
             int eventType, String description) throws WorkflowException {
-        Connection conn = null;
-        conn = userTransaction.getStoreConnection().get();
+        Connection conn = userTransaction.getStoreConnection().get();
         // Records the work event on the caller's transaction connection.
         gCaseDBImpl.createWorkEvent_impl(this, workflowProcess, 
         		conn, false,
@@ -902,8 +892,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
     		WorkflowParticipant operator, UserTransaction userTransaction,
     		WorkflowCase workflowCase, WorkflowParameter parameter)
                 throws WorkflowException {
-    	Connection conn = null;
-    	conn = userTransaction.getStoreConnection().get();
+    	Connection conn = userTransaction.getStoreConnection().get();
     	// Stores the parameter on the caller's transaction connection.
     	gCaseDBImpl.createCaseParameter_impl(this, workflowProcess, operator,
     			conn, false, workflowCase, parameter);
@@ -929,8 +918,7 @@ public class SpiCaseDatabaseImpl extends AbstractSpiDatabase
 			WorkflowParticipant operator, UserTransaction userTransaction,
 			WorkflowCase workflowCase, WorkflowParameter parameter)
 			throws WorkflowException {
-		Connection conn = null;
-		conn = userTransaction.getStoreConnection().get();
+		Connection conn = userTransaction.getStoreConnection().get();
         // Updates the parameter within the caller's transaction.
         gCaseDBImpl.updateCaseParameter_impl(this, workflowProcess, operator,
         		conn, false, workflowCase, parameter);

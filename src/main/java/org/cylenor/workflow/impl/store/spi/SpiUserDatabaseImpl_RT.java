@@ -1063,9 +1063,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 	public WorkflowGroup createGroup_impl(String groupid, String groupname,
 			String description) {
 		// Every runtime group holds this database, so the objects are tied to this instance.
-		WorkflowGroup group = new WorkflowGroupImpl_RT(this,groupid,groupname,description);
-
-		return group;
+		return new WorkflowGroupImpl_RT(this,groupid,groupname,description);
 	}
 
 	/**
@@ -1079,9 +1077,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 	 */
 	public WorkflowGroup createGroup_impl(String groupid,
 			String groupname,String description, WorkflowGroup parentGroup) {
-		WorkflowGroup group = new WorkflowGroupImpl_RT(this,groupid,groupname,description,parentGroup);
-
-		return group;
+		return new WorkflowGroupImpl_RT(this,groupid,groupname,description,parentGroup);
 	}
 
 	/**
@@ -1095,9 +1091,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 	public WorkflowDepartment createDepartment_impl(String departmentid,
 			String departmentname, String description) {
 
-		WorkflowDepartment department = new WorkflowDepartmentImpl_RT(this,departmentid,departmentname,description);
-
-		return department;
+		return new WorkflowDepartmentImpl_RT(this,departmentid,departmentname,description);
 	}
 
 	/**
@@ -1114,9 +1108,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 			WorkflowDepartment parentDepartment) {
 
 		// The parent object is passed as given. A null parent makes a top-level department.
-		WorkflowDepartment department = new WorkflowDepartmentImpl_RT(this,departmentid,departmentname,description,parentDepartment);
-
-		return department;
+		return new WorkflowDepartmentImpl_RT(this,departmentid,departmentname,description,parentDepartment);
 	}
 
 	/**
@@ -1129,9 +1121,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 	 */
 	public WorkflowRole createRole_impl(String roleid, String rolename,
 			String description) {
-		WorkflowRole role = new WorkflowRoleImpl_RT(this,roleid,rolename,description);
-
-		return role;
+		return new WorkflowRoleImpl_RT(this,roleid,rolename,description);
 	}
 
 	/**
@@ -1145,9 +1135,7 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 	 */
 	public WorkflowParticipant createParticipant_impl(String userid, String username,
 			String password, String fullName) {
-		WorkflowParticipantImpl_RT user = new WorkflowParticipantImpl_RT(this,userid, username, password, fullName);
-
-		return user;
+		return new WorkflowParticipantImpl_RT(this,userid, username, password, fullName);
 	}
 
 	/**
@@ -1164,8 +1152,6 @@ public class SpiUserDatabaseImpl_RT extends AbstractSpiDatabase implements
 			String password, String fullName, String description) {
                 
 		// Returned as the runtime class, which genParticipantTree relies on when it casts.
-		WorkflowParticipantImpl_RT user = new WorkflowParticipantImpl_RT(this,userid, username, password, fullName,	description);
-		
-		return user;
+		return new WorkflowParticipantImpl_RT(this,userid, username, password, fullName,	description);
 	}
 }
