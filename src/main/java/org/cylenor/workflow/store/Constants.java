@@ -58,8 +58,7 @@ public class Constants {
         if(m == null){
             return null;
         }
-        List l = (List) m.get(PARTICIPANTS);
-        return l;
+        return (List) m.get(PARTICIPANTS);
     }
     
     public static final void setDispatchStyle(Map m, int dispatchStyle){

@@ -27,16 +27,10 @@ public class ToolImplementation extends Implementation {
 
     /**
      * Actual parameters are matched to the application's formal parameters by position in
-     * makeParamerers, so the order they are added in matters.
+     * makeParameters, so the order they are added in matters.
      */
     private List parameters = new ArrayList(); //List<ActualParameter>
     private String applicationID;
-    /**
-     * Cached class of ToolImplementation itself, shared by all instances and filled in on the
-     * first execute call that has no class loader.
-     */
-    static Class componentClass;
-
     /**
      * The default constructor
      */
@@ -63,19 +57,7 @@ public class ToolImplementation extends Implementation {
     public void execute(WorkflowWork workItem, ClassLoader loader) throws WorkflowException {
         //without a given class loader, fall back to the loader of this class
         if(loader == null) {
-            Class c = componentClass;
-            if (c == null) {
-                try {
-                    // Loads the array class by name and takes its component type, which is
-                    // ToolImplementation; a failure here is raised as an Error, not a
-                    // WorkflowException.
-                    c = Class.forName("[Lorg.cylenor.workflow.xpdl.activity.ToolImplementation;").getComponentType();  
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                componentClass = c;
-            }
-            loader = c.getClassLoader();
+            loader = ToolImplementation.class.getClassLoader();
         }
         
         Class implClass = null;   
@@ -98,7 +80,7 @@ public class ToolImplementation extends Implementation {
             // WorkflowInvocation; otherwise the exception is wrapped below.
             WorkflowInvocation call = (WorkflowInvocation)implClass.newInstance();
             //invoke the application with the related parameters
-            call.invoke(workItem, makeParamerers(workflowCase, app));
+            call.invoke(workItem, makeParameters(workflowCase, app));
         } catch (Exception ex) {
             // A WorkflowException passes through unchanged; any other exception, including the
             // IllegalArgumentException for a type mismatch, becomes the root cause of a new
@@ -150,9 +132,9 @@ public class ToolImplementation extends Implementation {
         this.applicationID = applicationId;
     }
     
-    private WorkflowParameter[] makeParamerers(WorkflowCase workflowCase, WorkflowApplication app) 
+    private WorkflowParameter[] makeParameters(WorkflowCase workflowCase, WorkflowApplication app) 
         throws CloneNotSupportedException {
-        WorkflowParameter[] params = (WorkflowParameter[])null;
+        WorkflowParameter[] params = null;
         FormalParameter formalParameter = null;
         WorkflowParameter initParameter = null;
         ActualParameter actualParameter = null;
