@@ -140,9 +140,8 @@ public class PluginRepository {
 
         Digester dbDigester = DigesterFactory.newDigester(false, false, new PluginRuleSet());
 
-        // getComponentType of PluginRepository[] is PluginRepository, so parsing uses this class's
-        // loader and not the thread context loader.
-        ClassLoader clazzLoader = PluginRepository[].class.getComponentType().getClassLoader();
+        // Parsing uses this class's loader and not the thread context loader.
+        ClassLoader clazzLoader = PluginRepository.class.getClassLoader();
         dbDigester.setClassLoader(clazzLoader);
         dbDigester.setUseContextClassLoader(false);
 
@@ -193,7 +192,7 @@ public class PluginRepository {
             if (className != null) {
                 try {
 
-                    ClassLoader clazzLoader = PluginRepository[].class.getComponentType().getClassLoader();
+                    ClassLoader clazzLoader = PluginRepository.class.getClassLoader();
                     Class clazz = clazzLoader.loadClass(className);
                     clazz.newInstance();
                 } catch (Throwable e) {

@@ -34,80 +34,40 @@ public final class RemoteDispatcherImpl_Stub extends RemoteStub implements Workf
     private static Method $method_revert_4;
     private static Method $method_submit_5;
     private static Method $method_submit_6;
-    /**
-     * Cached Class objects. Each is loaded on first use and reused afterwards, so the repeated
-     * null checks below load each class only once.
-     */
-    static Class class$org$cylenor$workflow$desktop$WorkflowDispatcher;
-    static Class class$org$cylenor$workflow$xpdl$WorkflowProcess;
-    static Class class$org$cylenor$workflow$xpdl$WorkflowWork;
-    static Class class$java$util$Map;
     static {
 		// If any of the seven lookups finds no matching method on WorkflowDispatcher, class
 		// initialization fails and the stub cannot be used at all.
 		try {
-		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
-		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
 		    Class[] acceptParams = new Class[2];
-		    acceptParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
-			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
-		    acceptParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
-											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
-													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
-		    $method_accept_0 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("accept", acceptParams);
-		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
-		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    acceptParams[0] = WorkflowProcess.class;
+		    acceptParams[1] = WorkflowWork.class;
+		    $method_accept_0 = WorkflowDispatcher.class.getMethod("accept", acceptParams);
 		    Class[] fetchParams = new Class[2];
-		    fetchParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
-			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
-		    fetchParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
-											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
-													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
-		    $method_fetch_1 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("fetch", fetchParams);
-		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
-		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    fetchParams[0] = WorkflowProcess.class;
+		    fetchParams[1] = WorkflowWork.class;
+		    $method_fetch_1 = WorkflowDispatcher.class.getMethod("fetch", fetchParams);
 		    // A null parameter array means getWorkflow takes no arguments.
-		    $method_getWorkflow_2 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("getWorkflow", (Class[]) null);
-		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
-		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    $method_getWorkflow_2 = WorkflowDispatcher.class.getMethod("getWorkflow", (Class[]) null);
 		    Class[] revertParams = new Class[2];
-		    revertParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
-			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
-		    revertParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
-											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
-													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
-		    $method_revert_3 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("revert", revertParams);
-		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
-		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    revertParams[0] = WorkflowProcess.class;
+		    revertParams[1] = WorkflowWork.class;
+		    $method_revert_3 = WorkflowDispatcher.class.getMethod("revert", revertParams);
 		    // The three-argument revert is a separate overload, so it needs its own Method with
 		    // Map as the third parameter type.
 		    Class[] revertMapParams = new Class[3];
-		    revertMapParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
-			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
-		    revertMapParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
-											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
-													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
-		    revertMapParams[2] = (class$java$util$Map != null ? class$java$util$Map : (class$java$util$Map = load("java.util.Map")));
-		    $method_revert_4 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("revert", revertMapParams);
-		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
-		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    revertMapParams[0] = WorkflowProcess.class;
+		    revertMapParams[1] = WorkflowWork.class;
+		    revertMapParams[2] = Map.class;
+		    $method_revert_4 = WorkflowDispatcher.class.getMethod("revert", revertMapParams);
 		    Class[] submitParams = new Class[2];
-		    submitParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
-			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
-		    submitParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
-											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
-													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
-		    $method_submit_5 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("submit", submitParams);
-		    class$org$cylenor$workflow$desktop$WorkflowDispatcher = (class$org$cylenor$workflow$desktop$WorkflowDispatcher != null
-		    ? class$org$cylenor$workflow$desktop$WorkflowDispatcher : (class$org$cylenor$workflow$desktop$WorkflowDispatcher = load("org.cylenor.workflow.desktop.WorkflowDispatcher")));
+		    submitParams[0] = WorkflowProcess.class;
+		    submitParams[1] = WorkflowWork.class;
+		    $method_submit_5 = WorkflowDispatcher.class.getMethod("submit", submitParams);
 		    Class[] submitMapParams = new Class[3];
-		    submitMapParams[0] = (class$org$cylenor$workflow$xpdl$WorkflowProcess != null ? class$org$cylenor$workflow$xpdl$WorkflowProcess
-			     : (class$org$cylenor$workflow$xpdl$WorkflowProcess = load("org.cylenor.workflow.xpdl.WorkflowProcess")));
-		    submitMapParams[1] = (class$org$cylenor$workflow$xpdl$WorkflowWork != null ? class$org$cylenor$workflow$xpdl$WorkflowWork
-											  : (class$org$cylenor$workflow$xpdl$WorkflowWork 
-													  = load("org.cylenor.workflow.xpdl.WorkflowWork")));
-		    submitMapParams[2] = (class$java$util$Map != null ? class$java$util$Map : (class$java$util$Map = load("java.util.Map")));
-		    $method_submit_6 = class$org$cylenor$workflow$desktop$WorkflowDispatcher.getMethod("submit", submitMapParams);
+		    submitMapParams[0] = WorkflowProcess.class;
+		    submitMapParams[1] = WorkflowWork.class;
+		    submitMapParams[2] = Map.class;
+		    $method_submit_6 = WorkflowDispatcher.class.getMethod("submit", submitMapParams);
 
 		} catch (NoSuchMethodException noSuchMethodException) {
 		    // Turned into an Error because a static initializer cannot throw a checked exception.
@@ -144,18 +104,6 @@ public final class RemoteDispatcherImpl_Stub extends RemoteStub implements Workf
 
 		 }
 	}
-    /**
-     * Turns a missing class into an Error, which the static block can propagate without declaring
-     * it.
-     */
-    static Class load(String s) {
-		try {
-		    return Class.forName(s);
-
-		} catch (ClassNotFoundException classnotfoundexception) {
-		    throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		 }
-    }
     public boolean fetch(WorkflowProcess workflowprocess, WorkflowWork workflowwork) throws RemoteException, WorkflowException {
 		try {
 		    Object object = ref.invoke(this, $method_fetch_1, new Object[]{workflowprocess, workflowwork}, -8212806031329352286L);

@@ -636,12 +636,6 @@ public class XPDLParserTools {
 		return errorList;
 	}
 
-	/**
-	 * Shared by both externalFormat overloads; it holds the class whose loader is used when no
-	 * loader is given.
-	 */
-	static Class componentClass = null;
-
     /**
      * <pre>
      * 功能: 外部相关格式化
@@ -652,24 +646,8 @@ public class XPDLParserTools {
      * @return List of exception
      */
 	public static List externalFormat(WorkflowPackage workflowPackage) {
-		Class c = componentClass;
-		if (c == null) {
-			try {
-				// Loading the array type of this class and taking its component type yields
-				// XPDLParserTools itself, so its class loader becomes the default for listener
-				// classes. The result is cached in componentClass; concurrent first callers may
-				// each resolve it, and each stores the same Class.
-				c = Class
-						.forName("[Lorg.cylenor.workflow.xpdl.parser.XPDLParserTools;")
-						.getComponentType();
-			} catch (ClassNotFoundException e) {
-				// The lookup names this very class, so a ClassNotFoundException here is rethrown
-				// as an unchecked NoClassDefFoundError instead of being added to the error list.
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			componentClass = c;
-		}
-		return XPDLParserTools.externalFormat(workflowPackage, c
+		// The loader of this class is the default for listener classes.
+		return XPDLParserTools.externalFormat(workflowPackage, XPDLParserTools.class
 				.getClassLoader());
 	}
 
@@ -688,18 +666,7 @@ public class XPDLParserTools {
 		// A null loader falls back to the loader of this class, the same one the single-argument
 		// overload uses. This runs even when workflowPackage is null.
 		if (loader == null) {
-			Class c = componentClass;
-			if (c == null) {
-				try {
-					c = Class
-							.forName("[Lorg.cylenor.workflow.xpdl.parser.XPDLParserTools;")
-							.getComponentType();
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				componentClass = c;
-			}
-			loader = c.getClassLoader();
+			loader = XPDLParserTools.class.getClassLoader();
 		}
 
 		List errorList = new ArrayList();
