@@ -505,7 +505,7 @@ import org.cylenor.workflow.xpdl.WorkflowProcess;
              if(usr == null)
                  usr = (String)request.getAttribute("w_usr");
              Map infoMap = Constants.createMap();
-             Constants.setDispatchStyle(infoMap, 1);
+             Constants.setDispatchStyle(infoMap, Constants.SUBMIT);
              if((usr == null)||("".equals(usr))) {
                  
                  objWorkflow.getWorkflowDispatcher().submit(wPrc, wWork);
@@ -571,7 +571,7 @@ import org.cylenor.workflow.xpdl.WorkflowProcess;
              if(usr == null)
                  usr = (String)request.getAttribute("w_usr");
              Map infoMap = Constants.createMap();
-             Constants.setDispatchStyle(infoMap, 2);
+             Constants.setDispatchStyle(infoMap, Constants.RESUBMIT);
              if((usr == null)||("".equals(usr))) {
                  objWorkflow.getWorkflowDispatcher().submit(wPrc, wWork, infoMap);
                  return;
