@@ -50,9 +50,9 @@ public class Xls2SQL
             // therefore fails before any database connection is made.
             POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream(
                     inputFile));
-            HSSFWorkbook hssfworkbook = new HSSFWorkbook(fs);
+            HSSFWorkbook hssfWorkbook = new HSSFWorkbook(fs);
             // Only the first sheet is imported. Any other sheets are ignored.
-            HSSFSheet sheet = hssfworkbook.getSheetAt(0);
+            HSSFSheet sheet = hssfWorkbook.getSheetAt(0);
 
             Schema schema = new Schema();
             if (schemaFile != null)
