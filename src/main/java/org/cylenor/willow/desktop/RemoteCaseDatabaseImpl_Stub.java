@@ -412,7 +412,7 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
                         				: (class$org$cylenor$workflow$xpdl$WorkflowCase = classForName("org.cylenor.workflow.xpdl.WorkflowCase"))));
             
         }
-        catch (NoSuchMethodException nosuchmethodexception) {
+        catch (NoSuchMethodException noSuchMethodException) {
             // Reached when an interface no longer declares a method with exactly the name and
             // parameter types above. The error escapes class initialization, so any later use of
             // this class fails with NoClassDefFoundError.
@@ -423,34 +423,34 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * All remote calls go through this reference. The stub holds no other state per instance.
      */
-    public RemoteCaseDatabaseImpl_Stub(RemoteRef remoteref) {
-        super(remoteref);
+    public RemoteCaseDatabaseImpl_Stub(RemoteRef remoteRef) {
+        super(remoteRef);
     }
     
     /**
      * Forwards abortCase with an explicit transaction. Arguments go over the wire in declared
      * order.
      */
-    public void abortCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void abortCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
             // The array order must match the parameter order of $method_abortCase_0. The long
             // identifies this exact method to the server, so a changed signature needs a matching
             // value on both ends.
             ref.invoke(this, $method_abortCase_0, 
-            		new Object[]{workflowtransaction, workflowprocess, workflowcase}, 
+            		new Object[]{workflowTransaction, workflowProcess, workflowCase}, 
             		-3564716764802563110L);
-        } catch (RuntimeException runtimeexception) {
+        } catch (RuntimeException runtimeException) {
             // Caught first so unchecked exceptions, including ones thrown on the server side,
             // reach the caller unchanged instead of being wrapped below.
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
             // Network and marshalling failures, and remote exceptions from the server, pass
             // through as declared.
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
             // WorkflowException is neither a RuntimeException nor a RemoteException, since either
             // would make this catch unreachable. So it needs its own branch to keep its type.
-            throw workflowexception;
+            throw workflowException;
         } catch (Exception exception) {
             // Must stay the last catch. Any checked exception the interface does not declare is
             // wrapped. UnexpectedException is itself a RemoteException, so callers see it through
@@ -463,15 +463,15 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
      * Transaction-less abortCase. It uses a different Method and number from the three-argument
      * form.
      */
-    public void abortCase(WorkflowProcess workflowprocess, WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void abortCase(WorkflowProcess workflowProcess, WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
-            ref.invoke(this, $method_abortCase_1, new Object[]{workflowprocess, workflowcase}, 8656350506422691240L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+            ref.invoke(this, $method_abortCase_1, new Object[]{workflowProcess, workflowCase}, 8656350506422691240L);
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -485,8 +485,8 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     static Class classForName(String string) {
         try {
             return Class.forName(string);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        } catch (ClassNotFoundException classNotFoundException) {
+            throw new NoClassDefFoundError(classNotFoundException.getMessage());
         }
     }
     
@@ -494,18 +494,18 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
      * Forwards completeCase with a transaction. Exceptions are handled the same way as in
      * abortCase.
      */
-    public void completeCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
-    		WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void completeCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
+    		WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
             ref.invoke(this, $method_completeCase_2, 
-            		new Object[] {workflowtransaction, workflowprocess, workflowcase}, 
+            		new Object[] {workflowTransaction, workflowProcess, workflowCase}, 
             		-67683548876907321L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -514,15 +514,15 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Transaction-less completeCase, bound to $method_completeCase_3.
      */
-    public void completeCase(WorkflowProcess workflowprocess, WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void completeCase(WorkflowProcess workflowProcess, WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
-            ref.invoke(this, $method_completeCase_3, new Object[]{workflowprocess, workflowcase}, -5975318212347962422L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+            ref.invoke(this, $method_completeCase_3, new Object[]{workflowProcess, workflowCase}, -5975318212347962422L);
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -531,18 +531,18 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Forwards confirmCase with a transaction.
      */
-    public void confirmCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
-    		WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void confirmCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
+    		WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
             ref.invoke(this, $method_confirmCase_4, 
-            		new Object[]{workflowtransaction, workflowprocess, workflowcase}, 
+            		new Object[]{workflowTransaction, workflowProcess, workflowCase}, 
             		-2261432021803827060L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -551,15 +551,15 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Transaction-less confirmCase, bound to $method_confirmCase_5.
      */
-    public void confirmCase(WorkflowProcess workflowprocess, WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void confirmCase(WorkflowProcess workflowProcess, WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
-            ref.invoke(this, $method_confirmCase_5, new Object[]{workflowprocess, workflowcase}, 1826203198218416400L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+            ref.invoke(this, $method_confirmCase_5, new Object[]{workflowProcess, workflowCase}, 1826203198218416400L);
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -568,20 +568,20 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Forwards createCase and returns the String the server sends back.
      */
-    public String createCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
-    		WorkflowParticipant workflowparticipant, Date date, String string) throws RemoteException, WorkflowException {
+    public String createCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
+    		WorkflowParticipant workflowParticipant, Date date, String string) throws RemoteException, WorkflowException {
         try {
             Object object = ref.invoke(this, $method_createCase_6, 
-            		new Object[]{workflowtransaction, workflowprocess, workflowparticipant, date, string}, 3750582946223975521L);
+            		new Object[]{workflowTransaction, workflowProcess, workflowParticipant, date, string}, 3750582946223975521L);
             // A null result passes through the cast. A result of another type raises
             // ClassCastException, which the RuntimeException branch rethrows unchanged.
             return (String) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -591,20 +591,20 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
      * Seven-argument createCase. The three trailing Strings are sent in the order given and bound
      * to $method_createCase_7.
      */
-    public String createCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
-    		WorkflowParticipant workflowparticipant, Date date, String string, 
+    public String createCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
+    		WorkflowParticipant workflowParticipant, Date date, String string, 
     		String secondString, String thirdString) throws RemoteException, WorkflowException {
         try {
             Object object = ref.invoke(this, $method_createCase_7, 
-            		new Object[]{workflowtransaction, workflowprocess, workflowparticipant, date, string, secondString, thirdString}, 
+            		new Object[]{workflowTransaction, workflowProcess, workflowParticipant, date, string, secondString, thirdString}, 
             		-7262527983726715896L);
             return (String) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -613,17 +613,17 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Transaction-less four-argument createCase.
      */
-    public String createCase(WorkflowProcess workflowprocess, WorkflowParticipant workflowparticipant, 
+    public String createCase(WorkflowProcess workflowProcess, WorkflowParticipant workflowParticipant, 
     		Date date, String string) throws RemoteException, WorkflowException {
         try {
-            Object object = ref.invoke(this, $method_createCase_8, new Object[]{workflowprocess, workflowparticipant, date, string}, -4504585803596155177L);
+            Object object = ref.invoke(this, $method_createCase_8, new Object[]{workflowProcess, workflowParticipant, date, string}, -4504585803596155177L);
             return (String) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -633,19 +633,19 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
      * Transaction-less six-argument createCase. Its argument array must keep the three Strings in
      * the same order as the lookup.
      */
-    public String createCase(WorkflowProcess workflowprocess, WorkflowParticipant workflowparticipant, 
+    public String createCase(WorkflowProcess workflowProcess, WorkflowParticipant workflowParticipant, 
     		Date date, String string, String secondString, String thirdString) throws RemoteException, WorkflowException {
         try {
             Object object = ref.invoke(this, $method_createCase_9, 
-            		new Object[]{workflowprocess, workflowparticipant, date, string, secondString, thirdString}, 
+            		new Object[]{workflowProcess, workflowParticipant, date, string, secondString, thirdString}, 
                     8899123452552282226L);
             return (String) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -654,18 +654,18 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Forwards deleteCase with a transaction.
      */
-    public void deleteCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
-    		WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void deleteCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
+    		WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
             ref.invoke(this, $method_deleteCase_10, 
-            		new Object[]{workflowtransaction, workflowprocess, workflowcase}, 
+            		new Object[]{workflowTransaction, workflowProcess, workflowCase}, 
             		7634160156833589127L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -674,15 +674,15 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Transaction-less deleteCase, bound to $method_deleteCase_11.
      */
-    public void deleteCase(WorkflowProcess workflowprocess, WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void deleteCase(WorkflowProcess workflowProcess, WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
-            ref.invoke(this, $method_deleteCase_11, new Object[]{workflowprocess, workflowcase}, -3474503667613216606L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+            ref.invoke(this, $method_deleteCase_11, new Object[]{workflowProcess, workflowCase}, -3474503667613216606L);
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -691,19 +691,19 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Looks up a case by String within the given transaction and process.
      */
-    public WorkflowCase findCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
+    public WorkflowCase findCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
     		String string) throws RemoteException, WorkflowException {
         try {
-            Object object = ref.invoke(this, $method_findCase_12, new Object[]{workflowtransaction, workflowprocess, string}, 8502615110827616130L);
+            Object object = ref.invoke(this, $method_findCase_12, new Object[]{workflowTransaction, workflowProcess, string}, 8502615110827616130L);
             // A null reply is returned as null. A reply of another type fails the cast with
             // ClassCastException.
             return (WorkflowCase) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -713,17 +713,17 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
      * Same as the String form but keyed by WorkflowKey. The parameter type alone separates the two
      * overloads.
      */
-    public WorkflowCase findCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
-    		WorkflowKey workflowkey) throws RemoteException, WorkflowException {
+    public WorkflowCase findCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
+    		WorkflowKey workflowKey) throws RemoteException, WorkflowException {
         try {
-            Object object = ref.invoke(this, $method_findCase_13, new Object[]{workflowtransaction, workflowprocess, workflowkey}, -1846364716033321695L);
+            Object object = ref.invoke(this, $method_findCase_13, new Object[]{workflowTransaction, workflowProcess, workflowKey}, -1846364716033321695L);
             return (WorkflowCase) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -732,16 +732,16 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Transaction-less findCase by String.
      */
-    public WorkflowCase findCase(WorkflowProcess workflowprocess, String string) throws RemoteException, WorkflowException {
+    public WorkflowCase findCase(WorkflowProcess workflowProcess, String string) throws RemoteException, WorkflowException {
         try {
-            Object object = ref.invoke(this, $method_findCase_14, new Object[]{workflowprocess, string}, -7550017491124240232L);
+            Object object = ref.invoke(this, $method_findCase_14, new Object[]{workflowProcess, string}, -7550017491124240232L);
             return (WorkflowCase) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -750,16 +750,16 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Transaction-less findCase by WorkflowKey.
      */
-    public WorkflowCase findCase(WorkflowProcess workflowprocess, WorkflowKey workflowkey) throws RemoteException, WorkflowException {
+    public WorkflowCase findCase(WorkflowProcess workflowProcess, WorkflowKey workflowKey) throws RemoteException, WorkflowException {
         try {
-            Object object = ref.invoke(this, $method_findCase_15, new Object[]{workflowprocess, workflowkey}, 5968978649897080571L);
+            Object object = ref.invoke(this, $method_findCase_15, new Object[]{workflowProcess, workflowKey}, 5968978649897080571L);
             return (WorkflowCase) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -769,18 +769,18 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
      * Returns the WorkflowWork the server finds for the given case and String. A null reply passes
      * through the cast.
      */
-    public WorkflowWork findWork(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
-    		WorkflowCase workflowcase, String string) throws RemoteException, WorkflowException {
+    public WorkflowWork findWork(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
+    		WorkflowCase workflowCase, String string) throws RemoteException, WorkflowException {
         try {
             Object object = ref.invoke(this, $method_findWork_16, 
-            		new Object[]{workflowtransaction, workflowprocess, workflowcase, string}, 2555122747563682274L);
+            		new Object[]{workflowTransaction, workflowProcess, workflowCase, string}, 2555122747563682274L);
             return (WorkflowWork) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -789,17 +789,17 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Transaction-less findWork, bound to $method_findWork_17.
      */
-    public WorkflowWork findWork(WorkflowProcess workflowprocess, WorkflowCase workflowcase, 
+    public WorkflowWork findWork(WorkflowProcess workflowProcess, WorkflowCase workflowCase, 
     	String string) throws RemoteException, WorkflowException {
         try {
-            Object object = ref.invoke(this, $method_findWork_17, new Object[]{workflowprocess, workflowcase, string}, 8516776703117043150L);
+            Object object = ref.invoke(this, $method_findWork_17, new Object[]{workflowProcess, workflowCase, string}, 8516776703117043150L);
             return (WorkflowWork) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -814,10 +814,10 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
             // No parameters, so null is passed in place of an argument array.
             Object object = ref.invoke(this, $method_getSchemaContext_18, null, -1202637666526931832L);
             return (SchemaContext) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -831,10 +831,10 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
         try {
             Object object = ref.invoke(this, $method_getStore_19, null, -879646486140585118L);
             return (Store) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -848,12 +848,12 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
         try {
             Object object = ref.invoke(this, $method_getUserTransaction_20, null, 4216672689824647733L);
             return (WorkflowTransaction) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -867,10 +867,10 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
         try {
             Object object = ref.invoke(this, $method_getWorkflow_21, null, -8818137540864973969L);
             return (Workflow) object;
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -879,18 +879,18 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Forwards resumeCase with a transaction.
      */
-    public void resumeCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
-    		WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void resumeCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
+    		WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
             ref.invoke(this, $method_resumeCase_22, 
-            		new Object[]{workflowtransaction, workflowprocess, workflowcase}, 
+            		new Object[]{workflowTransaction, workflowProcess, workflowCase}, 
             		-7272331115301465620L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -899,15 +899,15 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Transaction-less resumeCase, bound to $method_resumeCase_23.
      */
-    public void resumeCase(WorkflowProcess workflowprocess, WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void resumeCase(WorkflowProcess workflowProcess, WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
-            ref.invoke(this, $method_resumeCase_23, new Object[]{workflowprocess, workflowcase}, 7406384604052868867L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+            ref.invoke(this, $method_resumeCase_23, new Object[]{workflowProcess, workflowCase}, 7406384604052868867L);
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -916,16 +916,16 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Forwards suspendCase with a transaction.
      */
-    public void suspendCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
-    		WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void suspendCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
+    		WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
-            ref.invoke(this, $method_suspendCase_24, new Object[]{workflowtransaction, workflowprocess, workflowcase}, 6520404539554593340L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+            ref.invoke(this, $method_suspendCase_24, new Object[]{workflowTransaction, workflowProcess, workflowCase}, 6520404539554593340L);
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -934,15 +934,15 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Transaction-less suspendCase, bound to $method_suspendCase_25.
      */
-    public void suspendCase(WorkflowProcess workflowprocess, WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void suspendCase(WorkflowProcess workflowProcess, WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
-            ref.invoke(this, $method_suspendCase_25, new Object[]{workflowprocess, workflowcase}, 3215910621536831525L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+            ref.invoke(this, $method_suspendCase_25, new Object[]{workflowProcess, workflowCase}, 3215910621536831525L);
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -951,16 +951,16 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Forwards updateCase with a transaction.
      */
-    public void updateCase(WorkflowTransaction workflowtransaction, WorkflowProcess workflowprocess, 
-    		WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void updateCase(WorkflowTransaction workflowTransaction, WorkflowProcess workflowProcess, 
+    		WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
-            ref.invoke(this, $method_updateCase_26, new Object[]{workflowtransaction, workflowprocess, workflowcase}, 8746352688854454339L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+            ref.invoke(this, $method_updateCase_26, new Object[]{workflowTransaction, workflowProcess, workflowCase}, 8746352688854454339L);
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }
@@ -969,15 +969,15 @@ public final class RemoteCaseDatabaseImpl_Stub extends RemoteStub implements Cas
     /**
      * Transaction-less updateCase, bound to $method_updateCase_27.
      */
-    public void updateCase(WorkflowProcess workflowprocess, WorkflowCase workflowcase) throws RemoteException, WorkflowException {
+    public void updateCase(WorkflowProcess workflowProcess, WorkflowCase workflowCase) throws RemoteException, WorkflowException {
         try {
-            ref.invoke(this, $method_updateCase_27, new Object[]{workflowprocess, workflowcase}, -7735424342156414309L);
-        } catch (RuntimeException runtimeexception) {
-            throw runtimeexception;
-        } catch (RemoteException remoteexception) {
-            throw remoteexception;
-        } catch (WorkflowException workflowexception) {
-            throw workflowexception;
+            ref.invoke(this, $method_updateCase_27, new Object[]{workflowProcess, workflowCase}, -7735424342156414309L);
+        } catch (RuntimeException runtimeException) {
+            throw runtimeException;
+        } catch (RemoteException remoteException) {
+            throw remoteException;
+        } catch (WorkflowException workflowException) {
+            throw workflowException;
         } catch (Exception exception) {
             throw new UnexpectedException("undeclared checked exception", exception);
         }

@@ -82,21 +82,21 @@ public final class RemoteDispatcherImpl_Stub extends RemoteStub implements Workf
 		super(ref);
 	 }
 
-    public boolean accept(WorkflowProcess workflowprocess, WorkflowWork workflowwork) throws RemoteException, WorkflowException {
+    public boolean accept(WorkflowProcess workflowProcess, WorkflowWork workflowWork) throws RemoteException, WorkflowException {
 		try {
 		    // The long argument is the method hash RemoteRef.invoke sends to the server; it must
 		    // agree with the server's hash for the same signature.
-		    Object object = ref.invoke(this, $method_accept_0, new Object[]{workflowprocess, workflowwork}, -6089574979361712420L);
+		    Object object = ref.invoke(this, $method_accept_0, new Object[]{workflowProcess, workflowWork}, -6089574979361712420L);
 		    // A primitive boolean comes back boxed as a Boolean; a null result would throw
 		    // NullPointerException here.
 		    return ((Boolean) object).booleanValue();
 
-		} catch (RuntimeException runtimeexception) {
-		    throw runtimeexception;
-		} catch (RemoteException remoteexception) {
-		    throw remoteexception;
-		} catch (WorkflowException workflowexception) {
-		    throw workflowexception;
+		} catch (RuntimeException runtimeException) {
+		    throw runtimeException;
+		} catch (RemoteException remoteException) {
+		    throw remoteException;
+		} catch (WorkflowException workflowException) {
+		    throw workflowException;
 		} catch (Exception exception) {
 		    // Any other checked exception is not in the method's throws clause, so it is wrapped;
 		    // UnexpectedException is a RemoteException.
@@ -104,17 +104,17 @@ public final class RemoteDispatcherImpl_Stub extends RemoteStub implements Workf
 
 		 }
 	}
-    public boolean fetch(WorkflowProcess workflowprocess, WorkflowWork workflowwork) throws RemoteException, WorkflowException {
+    public boolean fetch(WorkflowProcess workflowProcess, WorkflowWork workflowWork) throws RemoteException, WorkflowException {
 		try {
-		    Object object = ref.invoke(this, $method_fetch_1, new Object[]{workflowprocess, workflowwork}, -8212806031329352286L);
+		    Object object = ref.invoke(this, $method_fetch_1, new Object[]{workflowProcess, workflowWork}, -8212806031329352286L);
 		    return ((Boolean) object).booleanValue();
 
-		} catch (RuntimeException runtimeexception) {
-		    throw runtimeexception;
-		} catch (RemoteException remoteexception) {
-		    throw remoteexception;
-		} catch (WorkflowException workflowexception) {
-		    throw workflowexception;
+		} catch (RuntimeException runtimeException) {
+		    throw runtimeException;
+		} catch (RemoteException remoteException) {
+		    throw remoteException;
+		} catch (WorkflowException workflowException) {
+		    throw workflowException;
 		} catch (Exception exception) {
 		    throw new UnexpectedException("undeclared checked exception", exception);
 
@@ -127,29 +127,29 @@ public final class RemoteDispatcherImpl_Stub extends RemoteStub implements Workf
 		    Object object = ref.invoke(this, $method_getWorkflow_2, null, -8818137540864973969L);
 		    return ((Workflow) object);
 
-		} catch (RuntimeException runtimeexception) {
-		    throw runtimeexception;
-		} catch (RemoteException remoteexception) {
+		} catch (RuntimeException runtimeException) {
+		    throw runtimeException;
+		} catch (RemoteException remoteException) {
 		    // There is no WorkflowException handler because getWorkflow does not declare it; such
 		    // an exception ends up in UnexpectedException.
-		    throw remoteexception;
+		    throw remoteException;
 		} catch (Exception exception) {
 		    throw new UnexpectedException("undeclared checked exception", exception);
 
 		 }
 	}
 
-    public boolean revert(WorkflowProcess workflowprocess, WorkflowWork workflowwork) throws RemoteException, WorkflowException {
+    public boolean revert(WorkflowProcess workflowProcess, WorkflowWork workflowWork) throws RemoteException, WorkflowException {
 		try {
-		    Object object = ref.invoke(this, $method_revert_3, new Object[]{workflowprocess, workflowwork}, 2482630071292936861L);
+		    Object object = ref.invoke(this, $method_revert_3, new Object[]{workflowProcess, workflowWork}, 2482630071292936861L);
 		    return ((Boolean) object).booleanValue();
 
-		} catch (RuntimeException runtimeexception) {
-		    throw runtimeexception;
-		} catch (RemoteException remoteexception) {
-		    throw remoteexception;
-		} catch (WorkflowException workflowexception) {
-		    throw workflowexception;
+		} catch (RuntimeException runtimeException) {
+		    throw runtimeException;
+		} catch (RemoteException remoteException) {
+		    throw remoteException;
+		} catch (WorkflowException workflowException) {
+		    throw workflowException;
 		} catch (Exception exception) {
 		    throw new UnexpectedException("undeclared checked exception", exception);
 
@@ -160,34 +160,34 @@ public final class RemoteDispatcherImpl_Stub extends RemoteStub implements Workf
      * Same as the two-argument revert, with the Map also sent to the server; the Map's contents
      * must be serializable.
      */
-    public boolean revert(WorkflowProcess workflowprocess, WorkflowWork workflowwork, Map map) throws RemoteException, WorkflowException {
+    public boolean revert(WorkflowProcess workflowProcess, WorkflowWork workflowWork, Map map) throws RemoteException, WorkflowException {
 		try {
-		    Object object = ref.invoke(this, $method_revert_4, new Object[]{workflowprocess, workflowwork, map}, 2418258709314059593L);
+		    Object object = ref.invoke(this, $method_revert_4, new Object[]{workflowProcess, workflowWork, map}, 2418258709314059593L);
 		    return ((Boolean) object).booleanValue();
 
-		} catch (RuntimeException runtimeexception) {
-		    throw runtimeexception;
-		} catch (RemoteException remoteexception) {
-		    throw remoteexception;
-		} catch (WorkflowException workflowexception) {
-		    throw workflowexception;
+		} catch (RuntimeException runtimeException) {
+		    throw runtimeException;
+		} catch (RemoteException remoteException) {
+		    throw remoteException;
+		} catch (WorkflowException workflowException) {
+		    throw workflowException;
 		} catch (Exception exception) {
 		    throw new UnexpectedException("undeclared checked exception", exception);
 
 		 }
 	}
 
-    public boolean submit(WorkflowProcess workflowprocess, WorkflowWork workflowwork) throws RemoteException, WorkflowException {
+    public boolean submit(WorkflowProcess workflowProcess, WorkflowWork workflowWork) throws RemoteException, WorkflowException {
 		try {
-		    Object object = ref.invoke(this, $method_submit_5, new Object[]{workflowprocess, workflowwork}, 9213394251434804375L);
+		    Object object = ref.invoke(this, $method_submit_5, new Object[]{workflowProcess, workflowWork}, 9213394251434804375L);
 		    return ((Boolean) object).booleanValue();
 
-		} catch (RuntimeException runtimeexception) {
-		    throw runtimeexception;
-		} catch (RemoteException remoteexception) {
-		    throw remoteexception;
-		} catch (WorkflowException workflowexception) {
-		    throw workflowexception;
+		} catch (RuntimeException runtimeException) {
+		    throw runtimeException;
+		} catch (RemoteException remoteException) {
+		    throw remoteException;
+		} catch (WorkflowException workflowException) {
+		    throw workflowException;
 		} catch (Exception exception) {
 		    throw new UnexpectedException("undeclared checked exception", exception);
 
@@ -197,17 +197,17 @@ public final class RemoteDispatcherImpl_Stub extends RemoteStub implements Workf
     /**
      * Same as the two-argument submit, with the Map also sent; its contents must be serializable.
      */
-    public boolean submit(WorkflowProcess workflowprocess, WorkflowWork workflowwork, Map map) throws RemoteException, WorkflowException {
+    public boolean submit(WorkflowProcess workflowProcess, WorkflowWork workflowWork, Map map) throws RemoteException, WorkflowException {
 		try {
-		    Object object = ref.invoke(this, $method_submit_6, new Object[]{workflowprocess, workflowwork, map}, -1454328757753708924L);
+		    Object object = ref.invoke(this, $method_submit_6, new Object[]{workflowProcess, workflowWork, map}, -1454328757753708924L);
 		    return ((Boolean) object).booleanValue();
 
-		} catch (RuntimeException runtimeexception) {
-		    throw runtimeexception;
-		} catch (RemoteException remoteexception) {
-		    throw remoteexception;
-		} catch (WorkflowException workflowexception) {
-		    throw workflowexception;
+		} catch (RuntimeException runtimeException) {
+		    throw runtimeException;
+		} catch (RemoteException remoteException) {
+		    throw remoteException;
+		} catch (WorkflowException workflowException) {
+		    throw workflowException;
 		} catch (Exception exception) {
 		    throw new UnexpectedException("undeclared checked exception", exception);
 

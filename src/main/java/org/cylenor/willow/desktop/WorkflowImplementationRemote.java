@@ -19,7 +19,7 @@ public class WorkflowImplementationRemote implements WorkflowImplementation {
      * user database and dispatcher are the Remote implementations built over the runtime.
      */
     protected WorkflowDesktop desktop;
-    protected WorkflowPackage workflowpackage;
+    protected WorkflowPackage workflowPackage;
     protected CaseDatabase caseDatabase;
     protected UserDatabase userDatabase;
     protected WorkflowDispatcher dispatcher;
@@ -30,7 +30,7 @@ public class WorkflowImplementationRemote implements WorkflowImplementation {
      */
     public WorkflowImplementationRemote(WorkflowDesktop desktop, WorkflowXPDL workflowRuntime) throws RemoteException {
         this.desktop = desktop;
-        workflowpackage = workflowRuntime.getWorkflowPackage();
+        workflowPackage = workflowRuntime.getWorkflowPackage();
         caseDatabase = new RemoteCaseDatabaseImpl(this, workflowRuntime);
         userDatabase = new RemoteUserDatabaseImpl(this, workflowRuntime);
         dispatcher = new RemoteDispatcherImpl(this, workflowRuntime);
@@ -45,11 +45,11 @@ public class WorkflowImplementationRemote implements WorkflowImplementation {
      * same UUID.
      */
     public String getUUID() {
-        return workflowpackage.getUUID();
+        return workflowPackage.getUUID();
     }
 
     public WorkflowPackage getWorkflowPackage() {
-        return workflowpackage;
+        return workflowPackage;
     }
 
     public CaseDatabase getCaseDatabase() {

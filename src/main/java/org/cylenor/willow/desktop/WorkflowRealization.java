@@ -16,7 +16,7 @@ import org.cylenor.workflow.xpdl.WorkflowPackage;
  */
 public class WorkflowRealization implements WorkflowImplementation {
     protected WorkflowDesktop desktop;
-    protected WorkflowPackage workflowpackage;
+    protected WorkflowPackage workflowPackage;
     protected CaseDatabase caseDatabase;
     protected UserDatabase userDatabase;
     protected WorkflowDispatcher dispatcher;
@@ -27,7 +27,7 @@ public class WorkflowRealization implements WorkflowImplementation {
      */
     public WorkflowRealization(WorkflowDesktop desktop, WorkflowXPDL workflowTemplate) throws RemoteException {
         this.desktop = desktop;
-        workflowpackage = workflowTemplate.getWorkflowPackage();
+        workflowPackage = workflowTemplate.getWorkflowPackage();
         caseDatabase = new CaseDatabaseImpl(this, workflowTemplate);
         userDatabase = new UserDatabaseImpl(this, workflowTemplate);
         // Created last. WorkflowDispatcherImpl only stores its two references, so the order does
@@ -42,12 +42,12 @@ public class WorkflowRealization implements WorkflowImplementation {
 
     @Override
     public String getUUID() {
-        return workflowpackage.getUUID();
+        return workflowPackage.getUUID();
     }
 
     @Override
     public WorkflowPackage getWorkflowPackage() {
-        return workflowpackage;
+        return workflowPackage;
     }
 
     @Override
